@@ -1,0 +1,8 @@
+package view.Friends;
+
+/**
+ * Empty class with no members.
+ */
+public class FragmentListFriends {
+
+}

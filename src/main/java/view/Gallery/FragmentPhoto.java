@@ -1,0 +1,48 @@
+package view.Gallery;
+
+import android.app.Fragment;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.androidquery.AQuery;
+
+import de.mann.TSOttersweier.R;
+
+/**
+ * Shows one image with pinch zoom, loaded from the URL passed in.
+ */
+public class FragmentPhoto extends Fragment {
+
+	String  imageUrl;
+ 
+	/**
+	 * The URL lives only in this field, not in arguments, so a fragment recreated by the system
+	 * through the no-argument constructor cannot be built.
+	 */
+	public FragmentPhoto(String  imageUrl) {
+		this.imageUrl = imageUrl;
+	}
+
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+ 
+		View v = inflater.inflate(R.layout.photo, container, false);
+ 
+		TouchImageView image = (TouchImageView) v.findViewById(R.id.touchImageView1);
+  
+		AQuery aq = new AQuery(getActivity().getApplicationContext());
+		
+		Log.d("Url image", ""+imageUrl);
+		// Placeholder shown until the download finishes.
+		image.setImageResource(R.drawable.image_logos);
+		// Memory and file caching are on, target width 0 keeps the original size, and the last
+		// argument is the fallback image if loading fails.
+		aq.id(image ).image(imageUrl, true, true, 0,
+				R.drawable.starpage_logo2x);
+ 
+		return v;
+	}
+}

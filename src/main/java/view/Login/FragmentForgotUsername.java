@@ -1,0 +1,120 @@
+package view.Login;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Fragment;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.androidquery.AQuery;
+import com.androidquery.callback.AjaxStatus;
+
+import de.mann.TSOttersweier.R;
+
+import org.json.JSONObject;
+
+import requests.API;
+
+import utility.Helper;
+
+import view.StartPage.FragmentStartPage;
+
+/**
+ * Same flow as the forgot-password screen, but it calls the forgot-username endpoint.
+ */
+public class FragmentForgotUsername extends Fragment implements
+        View.OnClickListener {
+
+    FragmentStartPage.FragmentStartPageListener mCallback;
+    Helper.onKeyboardListener keyboardCallback;
+
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+
+        View v = inflater.inflate(R.layout.username_vergessen, container,
+                false);
+        v.findViewById(R.id.register).setOnClickListener(this);
+
+        final EditText email = (EditText) v.findViewById(R.id.Mail);
+
+        Button send_message = (Button) v.findViewById(R.id.forgotPass);
+        send_message.setClickable(true);
+        send_message.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                hideSoftKeyboard();
+
+                AQuery aq = new AQuery(getActivity());
+                // The result is not checked; messageSended shows success in every case.
+                aq.ajax(API.forgotUsername(email.getText().toString()),
+                        JSONObject.class, FragmentForgotUsername.this,
+                        "messageSended");
+                // Cleared right after the request is sent, before any reply.
+                email.setText("");
+            }
+        });
+
+        // Taps on the empty area reach the default case and close the keyboard.
+        v.setOnClickListener(this);
+
+        return v;
+    }
+
+    /**
+     * Reflection callback named in the ajax call; it ignores json and status.
+     */
+    public void messageSended(String url, JSONObject json, AjaxStatus status) {
+        new AlertDialog.Builder(getActivity())
+                .setTitle("Username vergessen")
+                .setMessage("Instruction sended on your email.")
+                .setPositiveButton(android.R.string.yes,
+                        new DialogInterface.OnClickListener() {
+                            public void onClick(DialogInterface dialog,
+                                                int which) {
+                            }
+                        }).setIcon(android.R.drawable.ic_dialog_alert).show();
+
+
+    }
+
+    public void hideSoftKeyboard() {
+        if (getActivity().getCurrentFocus() != null) {
+            InputMethodManager inputMethodManager = (InputMethodManager) getActivity().getSystemService(
+                    getActivity().INPUT_METHOD_SERVICE);
+            inputMethodManager.hideSoftInputFromWindow(getActivity().getCurrentFocus()
+                    .getWindowToken(), 0);
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.register:
+                mCallback.openRegStep();
+                break;
+            default:
+                hideSoftKeyboard();
+                break;
+        }
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        try {
+            // The host must implement both interfaces or attach fails.
+            mCallback = (FragmentStartPage.FragmentStartPageListener) activity;
+            keyboardCallback = (Helper.onKeyboardListener) activity;
+        } catch (ClassCastException e) {
+            throw new ClassCastException(activity.toString()
+                    + " must implement OnHeadlineSelectedListener");
+        }
+    }
+}

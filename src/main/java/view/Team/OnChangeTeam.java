@@ -1,0 +1,9 @@
+package view.Team;
+
+/**
+ * Callback for hosts that react when the selected team changes.
+ */
+public interface OnChangeTeam {
+        public void teamChanged();
+
+}
