@@ -76,7 +76,7 @@ public class FragmentArticleWebPage extends Fragment{
 		       // The page signals a wish to comment by loading this exact url; 2 is passed through
 		       // to the host as given.
 		       if(url.equals("https://comment/")){
-		    	   mCallback.onFragmentWallComment(id, 2 , null);	
+		    	   mCallback.onFragmentWallComment(id, 2 , (View) null);	
 		       }
 		        return super.shouldOverrideUrlLoading(webView, url);
 		    }
@@ -93,7 +93,7 @@ public class FragmentArticleWebPage extends Fragment{
 		// A push for this article opens the comment view once; the flag is cleared so that a later
 		// resume does not open it again.
 		if(fromPush){
-			mCallback.onFragmentWallComment(id, 2, null);
+			mCallback.onFragmentWallComment(id, 2, (View) null);
 			fromPush = false;
 		}
 	}

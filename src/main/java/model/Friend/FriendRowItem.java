@@ -1,0 +1,47 @@
+package model.Friend;
+
+public class FriendRowItem {
+    String userIcon;
+    String name;
+    boolean myFriend;
+    int userId;
+
+    public FriendRowItem(String userIcon, String name, boolean myFriend, int userId) {
+        this.userIcon = userIcon;
+        this.name = name;
+        this.myFriend = myFriend;
+        this.userId = userId;
+    }
+
+    public String getUserIcon() {
+        return userIcon;
+    }
+
+    public void setUserIcon(String userIcon) {
+        this.userIcon = userIcon;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public boolean isMyFriend() {
+        return myFriend;
+    }
+
+    public void setMyFriend(boolean myFriend) {
+        this.myFriend = myFriend;
+    }
+
+    public int getUserId() {
+        return userId;
+    }
+
+    public void setUserId(int userId) {
+        this.userId = userId;
+    }
+}

@@ -1,8 +1,0 @@
-package view.Friends;
-
-/**
- * Empty class with no members.
- */
-public class FragmentListFriends {
-
-}
