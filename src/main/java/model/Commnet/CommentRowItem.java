@@ -20,40 +20,20 @@ public class CommentRowItem {
         return userName;
     }
 
-    public void setUserName(String userName) {
-        this.userName = userName;
-    }
-
     public String getMakerTimePost() {
         return makerTimePost;
-    }
-
-    public void setMakerTimePost(String makerTimePost) {
-        this.makerTimePost = makerTimePost;
     }
 
     public String getMassagePost() {
         return massagePost;
     }
 
-    public void setMassagePost(String massagePost) {
-        this.massagePost = massagePost;
-    }
-
     public String getAvatarUser() {
         return avatarUser;
     }
 
-    public void setAvatarUser(String avatarUser) {
-        this.avatarUser = avatarUser;
-    }
-
     public String getPostImage() {
         return postImage;
-    }
-
-    public void setPostImage(String postImage) {
-        this.postImage = postImage;
     }
 
     public int getIs_result() {

@@ -13,15 +13,7 @@ public class GalleryRow {
         return imageThumb;
     }
 
-    public void setimageThumb(String imageThumb) {
-        this.imageThumb = imageThumb;
-    }
-
     public String getImage() {
         return image;
-    }
-
-    public void setImage(String image) {
-        this.image = image;
     }
 }

@@ -17,31 +17,15 @@ public class PagerRowItem {
         return comandLogoOne;
     }
 
-    public void setComandLogoOne(String comandLogoOne) {
-        this.comandLogoOne = comandLogoOne;
-    }
-
     public String getComandLogoTwo() {
         return comandLogoTwo;
-    }
-
-    public void setComandLogoTwo(String comandLogoTwo) {
-        this.comandLogoTwo = comandLogoTwo;
     }
 
     public String getAccount() {
         return account;
     }
 
-    public void setAccount(String account) {
-        this.account = account;
-    }
-
     public String getLiga() {
         return liga;
-    }
-
-    public void setLiga(String liga) {
-        this.liga = liga;
     }
 }

@@ -52,24 +52,12 @@ public class PostRowItem {
         return userName;
     }
 
-    public void setUserName(String userName) {
-        this.userName = userName;
-    }
-
     public String getMakerTimePost() {
         return makerTimePost;
     }
 
-    public void setMakerTimePost(String makerTimePost) {
-        this.makerTimePost = makerTimePost;
-    }
-
     public String getMassagePost() {
         return massagePost;
-    }
-
-    public void setMassagePost(String massagePost) {
-        this.massagePost = massagePost;
     }
 
     public String getLikeText() {
@@ -84,40 +72,20 @@ public class PostRowItem {
         return commentText;
     }
 
-    public void setCommentText(String commentText) {
-        this.commentText = commentText;
-    }
-
     public String getAvatarUser() {
         return avatarUser;
-    }
-
-    public void setAvatarUser(String avatarUser) {
-        this.avatarUser = avatarUser;
     }
 
     public String getImagePost() {
         return imagePost;
     }
 
-    public void setImagePost(String imagePost) {
-        this.imagePost = imagePost;
-    }
-
     public int getId() {
         return id;
     }
 
-    public void setId(int id) {
-        this.id = id;
-    }
-
     public int getIsTeam() {
         return isTeam;
-    }
-
-    public void setIsTeam(int isTeam) {
-        this.isTeam = isTeam;
     }
 
     public boolean isApplaudedActive() {
@@ -132,48 +100,24 @@ public class PostRowItem {
         return messageActive;
     }
 
-    public void setMessageActive(String messageActive) {
-        this.messageActive = messageActive.equals("1");
-    }
-
     public String getVideo() {
         return video;
-    }
-
-    public void setVideo(String video) {
-        this.video = video;
     }
 
     public String getVideoLink() {
         return videoLink;
     }
 
-    public void setVideoLink(String videoLink) {
-        this.videoLink = videoLink;
-    }
-
     public String getImageBaner() {
         return imageBaner;
-    }
-
-    public void setImageBaner(String imageBaner) {
-        this.imageBaner = imageBaner;
     }
 
     public int getUser_comment() {
         return user_comment;
     }
 
-    public void setUser_comment(int user_comment) {
-        this.user_comment = user_comment;
-    }
-
     public String getCommentView() {
         return commentView;
-    }
-
-    public void setCommentView(String commentView) {
-        this.commentView = commentView;
     }
 
     public String getImageLink() {
@@ -182,10 +126,6 @@ public class PostRowItem {
 
     public void setImageLink(String imageLink) {
         this.imageLink = imageLink;
-    }
-
-    public boolean isMainProfile() {
-        return mainProfile;
     }
 
     public void setMainProfile(boolean mainProfile) {

@@ -15,16 +15,8 @@ public class MessegeRow {
         return body;
     }
 
-    public void setBody(String body) {
-        this.body = body;
-    }
-
     public String getSentAt() {
         return sentAt;
-    }
-
-    public void setSentAt(String sentAt) {
-        this.sentAt = sentAt;
     }
 
     public boolean isMe() {

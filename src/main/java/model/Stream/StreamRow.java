@@ -11,27 +11,7 @@ public class StreamRow {
         this.id = id;
     }
 
-    public boolean isSubTeam() {
-        return isSubTeam;
-    }
-
-    public void setSubTeam(boolean isSubTeam) {
-        this.isSubTeam = isSubTeam;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
-
     public String getId() {
         return id;
-    }
-
-    public void setId(String id) {
-        this.id = id;
     }
 }

@@ -15,23 +15,11 @@ public class TeamLigas {
         return id;
     }
 
-    public void setId(int id) {
-        this.id = id;
-    }
-
     public int getCatId() {
         return catId;
     }
 
-    public void setCatId(int catId) {
-        this.catId = catId;
-    }
-
     public String getName() {
         return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
     }
 }

@@ -1,7 +1,7 @@
 package view.Friends;
 
 /**
- * Empty class with no members.
+ * Holds the listener through which a tapped user is handed to the host.
  */
 public class FragmentFriendsList {
 
