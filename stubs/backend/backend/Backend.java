@@ -97,6 +97,8 @@ public class Backend {
     public static final List<Message> messages = new ArrayList<>();
     /** uploaded files by stored name (post images, profile images, videos) */
     public static final Map<String, byte[]> uploads = new LinkedHashMap<>();
+    /** the forgot and forgotUsername calls as "page address", in order (no mail is sent) */
+    public static final List<String> forgotten = new ArrayList<>();
 
     static final String[] PROFILE_KEYS = {"first_name", "last_name", "gender", "status", "club_name", "team_name",
             "position", "birth", "height", "goals", "self_description", "image"};
@@ -137,6 +139,7 @@ public class Backend {
             comments.clear();
             messages.clear();
             uploads.clear();
+            forgotten.clear();
             for (JSONObject o : list(data.getJSONArray("users"))) {
                 User u = new User();
                 u.id = o.getInt("id");
@@ -515,7 +518,7 @@ public class Backend {
                     } else if (key.equals("image")) {
                         if (!v.isEmpty()) x.profile.put("image", upload(Base64.getMimeDecoder().decode(v), "jpg"));
                     } else {
-                        x.profile.put(key.equals("team") ? "team_name" : key, v.isEmpty() ? "null" : v);
+                        x.profile.put(key, v.isEmpty() ? "null" : v);
                     }
                 }
                 return profile(x, x).toString();
@@ -586,6 +589,7 @@ public class Backend {
             case "forgot":
             case "forgotUsername": {
                 boolean known = false;
+                forgotten.add(page + " " + q.getOrDefault("email", ""));
                 for (User x : users) known |= !x.email.isEmpty() && x.email.equalsIgnoreCase(q.getOrDefault("email", "").trim());
                 return new JSONObject().put("known", known);
             }
