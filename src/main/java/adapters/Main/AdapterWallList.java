@@ -356,6 +356,7 @@ public class AdapterWallList extends AdapterNewTamplete {
 							}
 							else if(!post.getVideoLink().equals("")){								
 								intent.putExtra("url",post.getVideoLink());
+								intent.putExtra("web", post.getVideoLink().indexOf("youtube") < 0);
 								v.getContext().startActivity(intent);
 							}
 							else if(!post.getImagePost().equals("")){

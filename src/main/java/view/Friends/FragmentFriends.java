@@ -153,6 +153,7 @@ public class FragmentFriends extends Fragment implements AdapterView.OnItemClick
 
     @Override
     public void addPressed() {
+        isMyFriends = true;
         AQuery aq = new AQuery(getActivity());
         aq.ajax(API.getFriends(getActivity()), JSONObject.class,
                 FragmentFriends.this, "getFriends");

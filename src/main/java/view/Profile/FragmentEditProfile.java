@@ -217,8 +217,7 @@ public class FragmentEditProfile extends PreferenceFragment implements View.OnCl
 			data.put("status", status.getSelectedItem().toString());
 			data.put("club_name", club.getSelectedItem().toString());
 			data.put("position", position.getSelectedItem().toString());
-			// The key is "team", though the profile response reads "team_name".
-			data.put("team", team.getSelectedItem().toString());
+			data.put("team_name", team.getSelectedItem().toString());
 			data.put("self_description", description.getText());
 			// Converts the shown date into ISO form, e.g. "7.3.1990" becomes "1990-03-07". If
 			// parsing fails the "birth" key is left out and the rest still posts.

@@ -284,8 +284,8 @@ public class FragmentUserInfo extends Fragment implements View.OnClickListener {
                 name=Name.getText().toString();
 
                 String s = json.getBoolean("isSubUser") ? "- Nicht mehr folgen" : "+ Folgen";
-                // isMyFriend is set from the server here. The click handler below does not change
-                // it, so every later tap sends the same request again.
+                // isMyFriend is set from the server here; the click handler below flips it with each
+                // tap.
                 isMyFriend =json.getBoolean("isSubUser");
                 aq.id(R.id.Subscribe).text(s);
                 ImageView avatar = (ImageView) getActivity().findViewById(R.id.AvatartUserInfo);
@@ -312,6 +312,7 @@ public class FragmentUserInfo extends Fragment implements View.OnClickListener {
                             aq.ajax(API.removeFriend(getActivity()), post, JSONObject.class, this, "addFriend");
                             aq.id(R.id.Subscribe).text("+ Folgen");
                         }
+                        isMyFriend = !isMyFriend;
                     }
                 });
 

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.ListView;
 
 import cahce.DBModel;
@@ -30,13 +29,12 @@ import requests.UserData;
 
 import utility.Helper;
 
-import view.Account.FragmentResults;
 import view.Template.FragmentTemplate;
 
 /**
  * Tab "News": die Beiträge des gewählten Teams.
  */
-public class FragmentNews extends FragmentTemplate implements AdapterView.OnItemClickListener {
+public class FragmentNews extends FragmentTemplate {
 
     List<Object> posList;
     AdapterWallList adapterWallList;
@@ -49,7 +47,6 @@ public class FragmentNews extends FragmentTemplate implements AdapterView.OnItem
         ListView list = (ListView) v.findViewById(R.id.list_team);
         adapterWallList = new AdapterWallList(getActivity(), posList, R.layout.item_list_wall);
         list.setAdapter(adapterWallList);
-        list.setOnItemClickListener(this);
 
         AQuery aq = new AQuery(getActivity());
         aq.ajax(API.getTeamNews(getActivity(), UserData.TeamId), JSONObject.class, this, "getTeamNews");
@@ -101,22 +98,6 @@ public class FragmentNews extends FragmentTemplate implements AdapterView.OnItem
 
                 DBModel db = new DBModel(getActivity());
                 db.addCache(json.toString(), url);
-            } catch (JSONException e) {
-                e.printStackTrace();
-            }
-        }
-    }
-
-    @Override
-    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // Wie auf der Wall: ein Ergebnis mit gID öffnet die Spieldetails
-        PostRowItem item = (PostRowItem) posList.get(position);
-        if (item.getIs_result() == 1) {
-            try {
-                JSONObject result = new JSONObject(item.getMassagePost());
-                if (!result.getString("gID").equals("")) {
-                    ((FragmentResults.OnFragmentResultListener) getActivity()).OnResultSelectedItem(result.getString("gID"));
-                }
             } catch (JSONException e) {
                 e.printStackTrace();
             }

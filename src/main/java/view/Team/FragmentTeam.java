@@ -81,6 +81,8 @@ public class FragmentTeam extends Fragment implements View.OnClickListener, Adap
     private boolean start=false;
     String timeline = "";
     String small_text = "";
+    // Argumente aller Aufbauten der Tabs: der TabHost nimmt schon erzeugte Tab-Fragmente (per Tag) wieder
+    static Bundle bundle = new Bundle();
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         listView = new ListView(getActivity());
@@ -206,7 +208,6 @@ public class FragmentTeam extends Fragment implements View.OnClickListener, Adap
         mTabHost.addTab(mTabHost.newTabSpec("FragmentGameReviews").setIndicator(createtab(planets[1])), FragmentGameReviews.class, null);
         mTabHost.addTab(mTabHost.newTabSpec("FragmentSquad").setIndicator(createtab(planets[2])), FragmentSquad.class, null);
 
-        Bundle bundle = new Bundle();
         bundle.putString("timeline", timeline);
         bundle.putString("small_text", small_text);
 
