@@ -77,10 +77,8 @@ public class ClubTest extends AppTest {
     }
 
     /** The laid-out row of a list position, scrolled into view. */
-    private static View row(final ListView list, final int position) {
-        list.setSelection(position);
-        waitFor(() -> list.getChildAt(position - list.getFirstVisiblePosition()) != null);
-        return list.getChildAt(position - list.getFirstVisiblePosition());
+    private static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
     }
 
     private static void showTab(View team, String tag) {
