@@ -13,8 +13,6 @@ public class Permissions {
      * true, wenn die Bildauswahl geoeffnet werden darf; sonst wird die Berechtigung angefragt.
      */
     public static boolean requestPhotoPermissions(Activity activity) {
-        if (Build.VERSION.SDK_INT < 23)
-            return true;
         String[] permissions;
         if (Build.VERSION.SDK_INT >= 33)
             permissions = new String[]{Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO};
