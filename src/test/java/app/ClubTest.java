@@ -267,25 +267,10 @@ public class ClubTest extends AppTest {
 
     @Test
     public void postImageOpensPhotoViewerAndVideoPlayer() throws Exception {
-        // the youth team posts a YouTube link (data); here also an uploaded video and a photo
-        Backend.Post video = new Backend.Post();
-        video.id = 50;
-        video.teamId = 149;
-        video.date = "2024-09-23 10:00";
-        video.video = "uploads/clip.mp4";
-        Backend.posts.add(video);
-        Backend.Post photo = new Backend.Post();
-        photo.id = 51;
-        photo.teamId = 149;
-        photo.date = "2024-09-21 10:00";
-        photo.image = "posts/jugend.jpg";
-        Backend.posts.add(photo);
-        Backend.Post link = new Backend.Post();
-        link.id = 52;
-        link.teamId = 149;
-        link.date = "2024-09-20 10:00";
-        link.videoLink = "http://videos.example/derby.html?v=1";
-        Backend.posts.add(link);
+        // the youth team posts a YouTube link (data); here also an uploaded video, a photo and a web video
+        youthPost(50, "2024-09-23 10:00").video = "uploads/clip.mp4";
+        youthPost(51, "2024-09-21 10:00").image = "posts/jugend.jpg";
+        youthPost(52, "2024-09-20 10:00").videoLink = "http://videos.example/derby.html?v=1";
 
         MainActivity a = startMain(1);
         openTeam(a, 0, 0, "SG Musterstadt/Beispielheim");
@@ -322,5 +307,14 @@ public class ClubTest extends AppTest {
         player = Robolectric.buildActivity(VideoActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
         WebView webView = (WebView) ((ViewGroup) player.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals("http://videos.example/derby.html?v=1", shadowOf(webView).getLastLoadedUrl());
+    }
+
+    private static Backend.Post youthPost(int id, String date) {
+        Backend.Post post = new Backend.Post();
+        post.id = id;
+        post.teamId = 149;
+        post.date = date;
+        Backend.posts.add(post);
+        return post;
     }
 }
