@@ -1,7 +1,8 @@
 /*
  * Stand-in for the club app's backend server, which cannot be had. It is not part of the app.
- * It answers the calls of shared/BACKEND.md on 127.0.0.1:80 (the app reaches it through the hosts
- * file stubs/hosts: backend.example and www.sportsfeed.example -> 127.0.0.1). Every answer is
+ * It answers the calls that the app's requests.API and requests.UserData make, on 127.0.0.1:80
+ * (the app reaches it through the hosts file stubs/hosts: backend.example and
+ * www.sportsfeed.example -> 127.0.0.1). Every answer is
  * computed from an in-memory store that starts from stubs/backend/data.json (another file:
  * -Dbackend.data=PATH; the default path is relative to the working directory, the project folder)
  * and keeps all that the app sends. Binding port 80 needs root.

@@ -21,6 +21,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -262,6 +263,11 @@ public class WallTest extends AppTest {
         return ((TextView) row(a, index).findViewById(R.id.like_users)).getText().toString();
     }
 
+    /** The resource drawn by the add-friend icon of the likes list's first row. */
+    private static int likeIcon(ListView likes) {
+        return shadowOf(((ImageView) likes.getChildAt(0).findViewById(R.id.add_user)).getDrawable()).getCreatedFromResId();
+    }
+
     @Test
     public void likeSendsAndShowsNewCountAndLikesListOpensProfileAndCloses() throws Exception {
         final MainActivity a = startMain(1);
@@ -292,6 +298,12 @@ public class WallTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         final ListView likes = (ListView) a.findViewById(R.id.list_like);
         waitFor(() -> likes.getAdapter() != null && likes.getChildCount() > 0);
+        // Ben's add-friend icon follows him, then unfollows him (data.json has Anna follow him: start from not)
+        Backend.user(1).friends.remove(2);
+        likes.getChildAt(0).findViewById(R.id.add_user).performClick();
+        waitFor(() -> Backend.user(1).friends.contains(2) && likeIcon(likes) == R.drawable.removefriend);
+        likes.getChildAt(0).findViewById(R.id.add_user).performClick();
+        waitFor(() -> !Backend.user(1).friends.contains(2) && likeIcon(likes) == R.drawable.add_friend);
         likes.performItemClick(likes.getChildAt(0), 0, 0);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(screen(a) instanceof FragmentUserInfo);

@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.androidquery.AQuery;
+import com.androidquery.callback.AjaxStatus;
 
 import de.mann.TSOttersweier.R;
 
@@ -76,7 +77,11 @@ public class  AdapterLikeList extends AdapterNewTamplete {
 		    	holder.stateFriend.setImageResource(R.drawable.add_friend);
 		    else 
 		    	holder.stateFriend.setImageResource(R.drawable.removefriend);
+		    holder.stateFriend.setOnClickListener(this);
+		    // the row position is kept in the tag for onClick
+		    holder.stateFriend.setTag("" + position);
 	    }else{
+	    	holder.stateFriend.setOnClickListener(null);
 	    	holder.stateFriend.setImageResource(android.R.color.transparent);
 	    	holder.nameUser.setText("");
 		    AQuery aq = new AQuery(context);
@@ -129,5 +134,10 @@ private class ViewHolder {
 			// Both add and remove report to the same callback name, addFriend, on this adapter.
 			aq.ajax(API.removeFriend(context),post,JSONObject.class, this, "addFriend");
 		}
+	}
+
+	/** The reply to an add or remove: the list is drawn again, so the icon shows the state onClick set. */
+	public void addFriend(String url, JSONObject json, AjaxStatus status) {
+		notifyDataSetChanged();
 	}
 }
