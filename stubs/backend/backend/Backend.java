@@ -474,11 +474,6 @@ public class Backend {
                 return "" + n;
             }
             case "get_friends": {
-                if (f.containsKey("removeFriends")) {
-                    JSONObject r = field(f, "removeFriends");
-                    User a = user(r.optInt("user_id", me));
-                    if (a != null) a.friends.remove(r.optInt("id"));
-                }
                 JSONArray a = new JSONArray();
                 for (int id : u == null ? new LinkedHashSet<Integer>() : u.friends)
                     if (user(id) != null) a.put(friend(user(id)));
@@ -491,6 +486,12 @@ public class Backend {
                     if (x.id != me && (x.name().toLowerCase().contains(s) || x.username.toLowerCase().contains(s)))
                         a.put(friend(x));
                 return new JSONObject().put("friends", a);
+            }
+            case "remove_friends": {
+                JSONObject r = field(f, "removeFriends");
+                User a = user(r.optInt("user_id", me));
+                if (a != null) a.friends.remove(r.optInt("id"));
+                return new JSONObject();
             }
             case "add_friends": {
                 JSONObject r = field(f, "addFriends");
@@ -604,12 +605,9 @@ public class Backend {
             }
             case "add_team":
             case "removeTeam": {
-                // add_team carries the team id in its user_id parameter, so the user comes from the post
-                JSONObject a = field(f, "addTeam");
-                User x = user(a.optInt("user_id", page.equals("removeTeam") ? me : 0));
-                int id = a.optInt("id", num(q.get("team_id")));
-                if (x != null && page.equals("removeTeam")) x.teams.remove(id);
-                else if (x != null && team(id) != null) x.teams.add(id);
+                int id = num(q.get("team_id"));
+                if (u != null && page.equals("removeTeam")) u.teams.remove(id);
+                else if (u != null && team(id) != null) u.teams.add(id);
                 return new JSONObject();
             }
             case "get_teams_category": {

@@ -1,6 +1,7 @@
 package requests;
 
 import android.content.Context;
+import android.net.Uri;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -142,7 +143,7 @@ public class API {
 
     public static String removeFriend(Context c) {
         UserData data = new UserData(c);
-        return UserData.URL + "?page=get_friends&user_id=" + data.getUserId();
+        return UserData.URL + "?page=remove_friends&user_id=" + data.getUserId();
     }
 
     public static String removeFriendPost(Context c, String id) {
@@ -168,11 +169,11 @@ public class API {
     }
 
     public static String forgotPass(String email) {
-        return UserData.URL + "?page=forgot&email=" + email;
+        return UserData.URL + "?page=forgot&email=" + Uri.encode(email);
     }
 
     public static String forgotUsername(String email) {
-        return UserData.URL + "?page=forgotUsername&email=" + email;
+        return UserData.URL + "?page=forgotUsername&email=" + Uri.encode(email);
     }
 
     public static String getUsersWhoLike(Context c, int id, int isTeam) {
@@ -304,8 +305,8 @@ public class API {
                 (UserData.URL+"?page=get_users_photo_library&user_id="+id+"&id="+id);
     }
     public static String getAddTeam(Context c) {
-        new UserData(c);
-        String url = UserData.URL + "?page=add_team" + "&user_id=" + UserData.TeamId;
+        UserData data = new UserData(c);
+        String url = UserData.URL + "?page=add_team&team_id=" + UserData.TeamId + "&user_id=" + data.getUserId();
         return url;
     }
     public static String getRemoveTeam(Context c) {
