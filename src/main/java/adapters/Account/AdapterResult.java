@@ -46,7 +46,7 @@ public class AdapterResult extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     
     /**
      * Maps an "Aktion" value from the timeline to a drawable resource name and the short text
-     * drawn on it. Actions not in this map keep whatever the recycled row showed before.
+     * drawn on it. Actions not in this map get an empty badge.
      */
     private HashMap<String, String[]> icons = new HashMap<>();
 
@@ -122,11 +122,13 @@ public class AdapterResult extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
     /**
      * Picks the lineup of the team whose lowercased name is in UserData.teamNames, falling back to
-     * the second team, and keeps the timeline. On a JSON error the previous gamers and data stay
-     * in place while mDataset is already replaced.
+     * the second team, and keeps the timeline. On a JSON error what was not read stays empty, so
+     * nothing of a previous match is shown.
      */
     public void updateData(JSONObject jsonObject) {
         mDataset = jsonObject;
+        gamers = new JSONArray();
+        data = new JSONArray();
 
 
         try {
@@ -329,8 +331,9 @@ public class AdapterResult extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     viewHolder.mActionText.setText("-");
                 }
                 try {
-                    // Only known actions change the badge; for others the recycled holder keeps
-                    // its old text and background.
+                    // Only known actions get a badge; for others the recycled holder's is cleared.
+                    viewHolder.mAction.setText("");
+                    viewHolder.mAction.setBackgroundResource(0);
                     if (icons.get(row.getString("Aktion")) != null) {
                         int id = context.getResources().getIdentifier(icons.get(row.getString("Aktion"))[0], "drawable", context.getPackageName());
                         viewHolder.mAction.setText(icons.get(row.getString("Aktion"))[1]);

@@ -108,11 +108,12 @@ public class AdapterResults extends AdapterNewTamplete{
                     AjaxCallback<Bitmap> cb = new AjaxCallback<Bitmap>() {
                         @Override
                         public void callback(String url, Bitmap bm, AjaxStatus status) {
-                            // Hides the sponsor label when the image cannot be loaded; it is never
-                            // made visible again here, so a recycled row keeps it hidden.
+                            // Hides the sponsor label when the image cannot be loaded and shows it
+                            // again with the next image, as the row may be recycled.
                             if (bm == null) {
                                 holderFinal.sponsored.setVisibility(View.GONE);
                             } else {
+                                holderFinal.sponsored.setVisibility(View.VISIBLE);
                                 aq.id(holderFinal.banner).image(bm);
                             }
                         }

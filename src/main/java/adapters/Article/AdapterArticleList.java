@@ -13,8 +13,9 @@ import com.androidquery.AQuery;
 
 import de.mann.TSOttersweier.R;
 
-import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import model.Article.ArticleRow;
 
@@ -25,12 +26,12 @@ public class AdapterArticleList extends AdapterNewTamplete {
 
 	AdapterArticleList.ViewHolder holder = null;
 	Context context;
-	List<AdapterArticleList.ViewHolder> listHolder;
+	Map<Integer, AdapterArticleList.ViewHolder> listHolder;
 
 	public AdapterArticleList(Context context, List<Object> Data, int mItemResIdm) {
 		super(context, Data, mItemResIdm);
 		this.context = context;
-		listHolder = new ArrayList<AdapterArticleList.ViewHolder>();
+		listHolder = new HashMap<Integer, AdapterArticleList.ViewHolder>();
 
 	}
 
@@ -59,9 +60,8 @@ public class AdapterArticleList extends AdapterNewTamplete {
 		AQuery aq = new AQuery(context);
 		aq.id(holder.image).image(item.getImage(), true, true, 0, R.drawable.starpage_logo2x);
 
-		// listHolder gains an entry on every getView call, so it grows with scrolling and can hold
-		// the same holder many times.
-		listHolder.add(holder);
+		// listHolder keeps the holder last bound to each position.
+		listHolder.put(position, holder);
 		// Read state lives in the app's private preferences file named after the package, one
 		// boolean per post under "ReadedPostId" plus the id, e.g. "ReadedPostId42".
 		SharedPreferences prefs = context.getSharedPreferences(context.getApplicationContext().getPackageName(), Context.MODE_PRIVATE);

@@ -105,8 +105,7 @@ public class AdapterCommentList extends AdapterNewTamplete {
 
 			try {
 				// The message must be JSON with "result", "img1" and "img2" strings; if it cannot
-				// be parsed or a key is missing, the error is printed and the remaining fields
-				// keep what the recycled row showed before.
+				// be parsed or a key is missing, the error is printed and the result is left empty.
 				JSONObject result = new JSONObject(item.getMassagePost());
 				if (result != null) {
 					holder.result.setText(result.getString("result"));
@@ -115,6 +114,9 @@ public class AdapterCommentList extends AdapterNewTamplete {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				holder.result.setText("");
+				holder.img1.setImageDrawable(null);
+				holder.img2.setImageDrawable(null);
 			}
 
 		} else {

@@ -15,7 +15,6 @@ import com.androidquery.callback.AjaxStatus;
 
 import de.mann.TSOttersweier.R;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -33,12 +32,12 @@ public class AdapterFriendsList extends AdapterNewTamplete {
 	private AddFriend callback;
 	ListView list;
 	Context context;
-	List<Object> listHolder;
+	Map<Integer, Object> listHolder;
 
 	public AdapterFriendsList(Context context, List<Object> Data, int mItemResIdm) {
 		super(context, Data, mItemResIdm);
 		this.context = context;
-		listHolder = new ArrayList<Object>();
+		listHolder = new HashMap<Integer, Object>();
 	}
 
 	@Override public View getView(int position, View convertView, ViewGroup parent) {
@@ -70,9 +69,8 @@ public class AdapterFriendsList extends AdapterNewTamplete {
 
 		AQuery aq = new AQuery(context);
 		aq.id(holder.iconUser).image("http://www.media-host.example/media" + item.getUserIcon(), true, true, 0, R.drawable.starpage_logo2x);
-		// listHolder gains an entry on every getView call, so index i in onClick is only the i-th
-		// holder created, not the holder for row i.
-		listHolder.add(holder);
+		// listHolder keeps the holder last bound to each position, so onClick finds row i's.
+		listHolder.put(position, holder);
 		return convertView;
 
 	}

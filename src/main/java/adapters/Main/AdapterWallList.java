@@ -27,7 +27,6 @@ import com.androidquery.callback.AjaxStatus;
 
 import de.mann.TSOttersweier.R;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -51,13 +50,13 @@ public class AdapterWallList extends AdapterNewTamplete {
     private static final int TYPE_RESULT = 1;
 	Context context;
 	ListView list;
-	List<ViewHolder> listHolder;
+	Map<Integer, ViewHolder> listHolder;
 	public RemoveItem removeItem;
 	
 	public AdapterWallList(Context context, List<Object> postsData,
 			int posts_item) {
 		super(context, postsData, posts_item);
-		listHolder = new ArrayList<ViewHolder>();
+		listHolder = new HashMap<Integer, ViewHolder>();
 		this.context = context;
 	}
 	@Override
@@ -194,8 +193,8 @@ public class AdapterWallList extends AdapterNewTamplete {
 		    
 		    
 		   
-		    // Posts with a user comment show the comment block on a gray row with a white body;
-		    // tre is hidden only here, so a recycled row keeps the state it was given last.
+		    // Posts with a user comment show the comment block on a gray row with a white body and
+		    // no tre; other posts get the plain row back, as a recycled row may come from either.
 		    if(post.getUser_comment()==1){
 		    	holder.blockViewComment.setVisibility(View.VISIBLE);
 		    	holder.commentViewTxt.setText(post.getCommentView());
@@ -205,7 +204,9 @@ public class AdapterWallList extends AdapterNewTamplete {
 		    }
 		    else{
 		    	holder.blockViewComment.setVisibility(View.GONE);
+		    	convertView.setBackgroundResource(0);
 		    	holder.blockBodyPost.setBackgroundResource(R.drawable.white);
+		    	holder.tre.setVisibility(View.VISIBLE);
 		    }
 		    
 		    
@@ -238,8 +239,7 @@ public class AdapterWallList extends AdapterNewTamplete {
 		    JSONObject result;
 			try {
 				// A result post's message is JSON with gID, result, img1 and img2; a missing key
-				// or bad JSON throws JSONException, which is only logged and leaves the row partly
-				// filled.
+				// or bad JSON throws JSONException, which is logged and leaves the row empty.
 				result = new JSONObject(post.getMassagePost());
 				
 				if(result!=null){					
@@ -257,12 +257,15 @@ public class AdapterWallList extends AdapterNewTamplete {
 				
 			} catch (JSONException e) {
 				e.printStackTrace();
+				holder.arrow.setVisibility(View.GONE);
+				holder.result.setText("");
+				holder.img1.setImageDrawable(null);
+				holder.img2.setImageDrawable(null);
 			}
 	    }
 	    
-	    // A holder is added on every getView call, so listHolder grows as the list scrolls and its
-	    // indexes need not match adapter positions.
-	    listHolder.add(holder);
+	    // The holder last bound to each position, so a click finds the views of its own row.
+	    listHolder.put(position, holder);
 		
 	    holder.textLike.setText(Html.fromHtml(post.getLikeText()));
 	    holder.textComment.setOnClickListener(l);
@@ -321,9 +324,8 @@ public class AdapterWallList extends AdapterNewTamplete {
 		public void onClick(View v) {	
 			PostRowItem post = (PostRowItem) getItem(position);
 			
-			// Clicks do nothing until listHolder has an entry at this index, and that entry may
-			// belong to another row.
-			if(listHolder.size()>position){			
+			// A row can be clicked only once it has been bound.
+			if(listHolder.containsKey(position)){			
 				final ViewHolder holder = listHolder.get(position);
 				switch(v.getId()){
 					case R.id.like_users:							
