@@ -26,13 +26,20 @@ public class FragmentResultDetail extends Fragment {
     String gID;
     AdapterResult adapter;
 
+    public FragmentResultDetail() {
+    }
+
+    // Die gID steht in den Arguments, damit ein neu erstelltes Fragment sie wieder hat
     public FragmentResultDetail(String gID) {
-        this.gID = gID;
+        Bundle args = new Bundle();
+        args.putString("gID", gID);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.result_detail, container, false);
+        gID = getArguments().getString("gID");
 
         RecyclerView recyclerView = (RecyclerView) v.findViewById(R.id.result_list);
         // Ohne Daten zeigt der Adapter keine Zeilen, bis updateData läuft

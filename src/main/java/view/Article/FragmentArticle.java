@@ -61,7 +61,7 @@ public class FragmentArticle extends Fragment {
 
 	}
 	
-	public static WebView web ;
+	WebView web ;
 	OnFragmentArticleListener mCallback;
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -130,12 +130,12 @@ public class FragmentArticle extends Fragment {
 	
 
     /**
-     * Callback for both the cache and the network; a null json leaves the list as it is. Each row
-     * needs title, subtitle, picture, isteam and item_id, and a missing key ends the loop with the
-     * rows read so far already in the list.
+     * Callback for both the cache and the network; a null json, or a reply that comes after the
+     * screen was left, leaves the list as it is. Each row needs title, subtitle, picture, isteam and
+     * item_id, and a missing key ends the loop with the rows read so far shown in the list.
      */
     public void getArticles(String url, JSONObject json, AjaxStatus status) {
-    	if(json != null){
+    	if(json != null && getActivity() != null){
 			try {	
 				JSONArray rows = json.getJSONArray("rows");
 				articles.clear();
@@ -190,6 +190,7 @@ public class FragmentArticle extends Fragment {
 				
 			} catch (JSONException e) {
 				e.printStackTrace();
+				adapter.notifyDataSetChanged();
 			}
 		}
     }

@@ -73,10 +73,11 @@ public class FragmentArticleWebPage extends Fragment{
 			
 		    @Override
 		    public boolean shouldOverrideUrlLoading(WebView webView, String url) {
-		       // The page signals a wish to comment by loading this exact url; 2 is passed through
-		       // to the host as given.
+		       // The page signals a wish to comment by loading this exact url, which is not loaded;
+		       // 2 is passed through to the host as given.
 		       if(url.equals("https://comment/")){
 		    	   mCallback.onFragmentWallComment(id, 2 , (View) null);	
+		    	   return true;
 		       }
 		        return super.shouldOverrideUrlLoading(webView, url);
 		    }
@@ -101,7 +102,7 @@ public class FragmentArticleWebPage extends Fragment{
 	public void getOneArticle(String url, JSONObject json, AjaxStatus status) {
 		Log.i("url" ,"" + url);
 		Log.i("json" ,"" + json);
-    	if(json != null){
+    	if(json != null && getActivity() != null){
 			try {		
 				// An empty base url is passed; the HTML comes from the "content" field, and a
 				// missing field loads nothing and is not cached.

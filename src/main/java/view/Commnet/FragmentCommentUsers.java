@@ -119,7 +119,9 @@ public class FragmentCommentUsers extends Fragment{
 		 * end cache
 		 */
 		
-		if(post != null){
+		// The post row is added here only when neither the branch above nor the cached reply has
+		// put it in the list.
+		if(post != null && commentList.isEmpty()){
 			CommentRowItem comment = new CommentRowItem(post.getUserName(),
 														post.getMakerTimePost(),
 														post.getMassagePost(),
@@ -149,7 +151,8 @@ public class FragmentCommentUsers extends Fragment{
 	 * @param status
 	 */
 	public void getComments(String url, JSONObject json, AjaxStatus status) {
-		if(json != null){
+		// A reply that comes after the screen was left is dropped.
+		if(json != null && getActivity() != null){
 			Log.d("url comment", "url " + url);
 			try {		
 				JSONArray rows = json.getJSONArray("rows");

@@ -36,14 +36,22 @@ public class FragmentGallery extends Fragment implements AdapterView.OnItemClick
     List<Object> photos;
     AdapterGallery adapter;
 
+    public FragmentGallery() {
+    }
+
+    // Die Werte stehen in den Arguments, damit ein neu erstelltes Fragment sie wieder hat
     public FragmentGallery(boolean isTeam, int id) {
-        this.isTeam = isTeam;
-        this.id = id;
+        Bundle args = new Bundle();
+        args.putBoolean("isTeam", isTeam);
+        args.putInt("id", id);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.gallery, container, false);
+        isTeam = getArguments().getBoolean("isTeam");
+        id = getArguments().getInt("id");
 
         photos = new ArrayList<Object>();
         GridView grid = (GridView) v.findViewById(R.id.gridView);

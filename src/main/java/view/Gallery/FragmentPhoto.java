@@ -18,18 +18,24 @@ public class FragmentPhoto extends Fragment {
 
 	String  imageUrl;
  
+	public FragmentPhoto() {
+	}
+
 	/**
-	 * The URL lives only in this field, not in arguments, so a fragment recreated by the system
-	 * through the no-argument constructor cannot be built.
+	 * The URL is kept in the arguments, so a fragment recreated by the system through the
+	 * no-argument constructor shows it again.
 	 */
 	public FragmentPhoto(String  imageUrl) {
-		this.imageUrl = imageUrl;
+		Bundle args = new Bundle();
+		args.putString("url", imageUrl);
+		setArguments(args);
 	}
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
  
 		View v = inflater.inflate(R.layout.photo, container, false);
+		imageUrl = getArguments().getString("url");
  
 		TouchImageView image = (TouchImageView) v.findViewById(R.id.touchImageView1);
   

@@ -62,11 +62,12 @@ public class FragmentListLike extends Fragment implements View.OnClickListener,A
 	}
 	
 	  /**
-	   * Response is a bare JSON array, not an object; a null body leaves the list unchanged.
+	   * Response is a bare JSON array, not an object; a null body, or one that comes after the
+	   * screen was left, leaves the list unchanged.
 	   */
 	  public void getFriends(String url, JSONArray json, AjaxStatus status) {
 
-	        if (json != null) {
+	        if (json != null && getActivity() != null) {
 	            try {
 	                likeRowItem.clear();
 	                for (int i = 0; i < json.length(); i++) {

@@ -163,6 +163,8 @@ public class FragmentWall extends PreferenceFragment implements View.OnClickList
             mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
                 public void onRefresh() {
+                    // The list starts again at page 0, so paging does too.
+                    pageNumber = 0;
                     aq.ajax(API.getMainStream(getActivity()), JSONObject.class, FragmentWall.this, "getMainStream");
                     aq.ajax(API.getSliderResult(getActivity()), JSONObject.class, FragmentWall.this, "getSliderResult");
                 }
@@ -280,6 +282,11 @@ public class FragmentWall extends PreferenceFragment implements View.OnClickList
                     // the first frame.
                     Bitmap bmFrame = mediaMetadataRetriever
                             .getFrameAtTime(500L);
+                    try {
+                        mediaMetadataRetriever.release();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
 
                     ImageView mImageView = (ImageView) getActivity().findViewById(R.id.VideoWall);
 
@@ -468,7 +475,7 @@ public class FragmentWall extends PreferenceFragment implements View.OnClickList
         protected void onPostExecute(String result) {
             Log.e("Response from server:", " " + result);
 
-            dialog.hide();
+            dialog.dismiss();
             videoLoaded();
             super.onPostExecute(result);
         }
@@ -497,8 +504,10 @@ public class FragmentWall extends PreferenceFragment implements View.OnClickList
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-        // Position 0 is the header view added in onCreateView, so list position n maps to posList
-        // index n - 1.
+        // Position 0 is the header view added in onCreateView, which opens nothing, so list
+        // position n maps to posList index n - 1.
+        if (position == 0)
+            return;
         PostRowItem item = (PostRowItem) posList.get(position - 1);
         if (item.getIs_result() == 1) {
             try {
@@ -570,6 +579,9 @@ MediaMetadataRetriever mediaMetadataRetriever;
     }
 
     public void updateStream(String url, String json, AjaxStatus status) {
+        // Replies that come after the screen was left are dropped, here and below.
+        if (getActivity() == null)
+            return;
         ((ImageView)getActivity().findViewById(R.id.PhotoWall)).setImageResource(R.drawable.photo2x);
         ((ImageView)getActivity().findViewById(R.id.VideoWall)).setImageResource(R.drawable.camera2x);
         image = null;
@@ -590,11 +602,9 @@ MediaMetadataRetriever mediaMetadataRetriever;
                     } else {
                         if (!row.getString("video_link").equals("")) {
                             // The part after the first "=" is taken as the video id, so
-                            // "watch?v=abc" gives "abc". A non-empty link with no "=" throws
-                            // ArrayIndexOutOfBoundsException, which the JSONException catch does
-                            // not handle.
+                            // "watch?v=abc" gives "abc"; a link with no "=" is taken whole.
                             String[] youtube = row.get("video_link").toString().split("=");
-                            image = Helper.getResizedImageUrl(getActivity(), 400, UserData.youtumeImage + youtube[1]);
+                            image = Helper.getResizedImageUrl(getActivity(), 400, UserData.youtumeImage + youtube[youtube.length > 1 ? 1 : 0]);
                         } else {
                             image = Helper.getResizedImageUrl(getActivity(), 400, row.get("image").toString());
                         }
@@ -634,7 +644,7 @@ MediaMetadataRetriever mediaMetadataRetriever;
     }
 
     public void getMainStream(String url, JSONObject json, AjaxStatus status) {
-        if (json != null) {
+        if (json != null && getActivity() != null) {
             try {
                 String image;
                 Log.d("url main ", "" + url);
@@ -655,9 +665,9 @@ MediaMetadataRetriever mediaMetadataRetriever;
                     } else {
                         if (!row.getString("video_link").equals("")) {
                             // Same video id rule as in addNewDataToStream: the text after the
-                            // first "=" in the link.
+                            // first "=" in the link, or the whole link without one.
                             String[] youtube = row.get("video_link").toString().split("=");
-                            image = Helper.getResizedImageUrl(getActivity(), 400, UserData.youtumeImage + youtube[1]);
+                            image = Helper.getResizedImageUrl(getActivity(), 400, UserData.youtumeImage + youtube[youtube.length > 1 ? 1 : 0]);
                         } else {
                             image = Helper.getResizedImageUrl(getActivity(), 400, row.get("image").toString());
                         }
@@ -733,7 +743,7 @@ MediaMetadataRetriever mediaMetadataRetriever;
         // The refresh spinner stops for every slider callback, including cache replays and failed
         // requests with null json.
         mSwipeRefreshLayout.setRefreshing(false);
-        if (json != null) {
+        if (json != null && getActivity() != null) {
             try {
                 JSONArray rows = json.getJSONArray("rows");
                 LayoutInflater inflater = LayoutInflater.from(getActivity());

@@ -94,7 +94,8 @@ public class FragmentListFriendMessege extends ListFragment {
 		// old adapter still points at it.
 		FriendMessegeRowList.clear();
 
-		if (json != null) {
+		// A reply that comes after the screen was left is dropped.
+		if (json != null && getActivity() != null) {
 			try {
 				JSONArray result = json.getJSONArray("messages");
 

@@ -47,15 +47,25 @@ public class FragmentMessegeList extends Fragment {
 	 */
 	int LastMessageId;
 
+	public FragmentMessegeList() {
+	}
+
+	/**
+	 * The user id is kept in the arguments, so a fragment recreated by the system through the
+	 * no-argument constructor opens the same chat.
+	 */
 	public FragmentMessegeList(String userId) {
 		super();
-		userID = userId;
+		Bundle args = new Bundle();
+		args.putString("userId", userId);
+		setArguments(args);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.masseges, container, false);
+		userID = getArguments().getString("userId");
 		messegesListView = (ListView) rootView.findViewById(R.id.listView1);
 		MessegeRowList = new ArrayList<Object>();
 		messegesListView.setDivider(new ColorDrawable(getResources().getColor(R.color.teamColor)));
@@ -102,7 +112,8 @@ public class FragmentMessegeList extends Fragment {
 		// no further updates.
 		MessegeRowList.clear();
 
-		if (json != null) {
+		// A reply that comes after the screen was left starts no poll.
+		if (json != null && getActivity() != null) {
 			try {
 				JSONArray result = json.getJSONArray("messages");
 				UserData ud = new UserData(getActivity());
@@ -143,9 +154,13 @@ public class FragmentMessegeList extends Fragment {
 
 	/**
 	 * Each reply holds one message, and every path here starts the next poll, so the loop runs as
-	 * long as the fragment exists.
+	 * long as the chat is shown; a reply that comes after its view is gone ends it, and a new
+	 * view starts it again with the history.
 	 */
 	public void getOneMessagesUser(String url, JSONObject json, AjaxStatus status) {
+		if (getView() == null) {
+			return;
+		}
 		if (json != null) {
 			try {
 				UserData ud = new UserData(getActivity());
