@@ -55,7 +55,7 @@ public class FragmentForgotPassword extends Fragment implements
                 hideSoftKeyboard();
 
                 AQuery aq = new AQuery(getActivity());
-                // Only the email goes in the URL; the result is not checked.
+                // Only the email goes in the URL; messageSended tells whether the request went through.
                 aq.ajax(API.forgotPass(email.getText().toString()),
                         JSONObject.class, FragmentForgotPassword.this,
                         "messageSended");
@@ -71,12 +71,12 @@ public class FragmentForgotPassword extends Fragment implements
     }
 
     /**
-     * Reflection callback; it shows the same dialog whatever the response, even when json is null.
+     * Reflection callback; a null json (failed request) shows that the request failed.
      */
     public void messageSended(String url, JSONObject json, AjaxStatus status) {
         new AlertDialog.Builder(getActivity())
                 .setTitle("Passwort vergessen")
-                .setMessage("Instruction sended on your email.")
+                .setMessage(json != null ? "Instruction sended on your email." : "Die Anfrage ist fehlgeschlagen.")
                 .setPositiveButton(android.R.string.yes,
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog,

@@ -52,7 +52,7 @@ public class FragmentForgotUsername extends Fragment implements
                 hideSoftKeyboard();
 
                 AQuery aq = new AQuery(getActivity());
-                // The result is not checked; messageSended shows success in every case.
+                // messageSended tells whether the request went through.
                 aq.ajax(API.forgotUsername(email.getText().toString()),
                         JSONObject.class, FragmentForgotUsername.this,
                         "messageSended");
@@ -68,12 +68,13 @@ public class FragmentForgotUsername extends Fragment implements
     }
 
     /**
-     * Reflection callback named in the ajax call; it ignores json and status.
+     * Reflection callback named in the ajax call; a null json (failed request) shows that the
+     * request failed.
      */
     public void messageSended(String url, JSONObject json, AjaxStatus status) {
         new AlertDialog.Builder(getActivity())
                 .setTitle("Username vergessen")
-                .setMessage("Instruction sended on your email.")
+                .setMessage(json != null ? "Instruction sended on your email." : "Die Anfrage ist fehlgeschlagen.")
                 .setPositiveButton(android.R.string.yes,
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog,

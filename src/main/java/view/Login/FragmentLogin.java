@@ -139,8 +139,8 @@ public class FragmentLogin extends Fragment implements View.OnClickListener, Vie
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
 
-        // Called on focus loss too, and it asks for the keyboard to show every time.
-        keyboardCallback.StateKeyboard(true, v);
+        // Called on focus gain and loss; hasFocus tells the host which.
+        keyboardCallback.StateKeyboard(hasFocus, v);
 
 
     }
@@ -153,13 +153,13 @@ public class FragmentLogin extends Fragment implements View.OnClickListener, Vie
 
 
     /**
-     * A null json (network failure) is ignored, with no message to the user.
+     * A null json (network failure), or a reply without auth or error, tells the user that the
+     * login failed.
      */
     public void auth(String url, JSONObject json, AjaxStatus status) {
         try {
             if (json != null) {
-                // getBoolean throws JSONException when "auth" is missing, so such a reply only
-                // logs.
+                // getBoolean throws JSONException when "auth" is missing.
                 if (json.getBoolean("auth")) {
                     UserData userData = new UserData(getActivity());
                     // Stored before MainActivity starts, so the data is there when it opens.
@@ -176,9 +176,12 @@ public class FragmentLogin extends Fragment implements View.OnClickListener, Vie
                     Toast error = Toast.makeText(getActivity(), ""+json.get("error"), Toast.LENGTH_LONG);
                     error.show();
                 }
+            } else {
+                Toast.makeText(getActivity(), "Die Anmeldung ist fehlgeschlagen.", Toast.LENGTH_LONG).show();
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(getActivity(), "Die Anmeldung ist fehlgeschlagen.", Toast.LENGTH_LONG).show();
         }
     }
 }

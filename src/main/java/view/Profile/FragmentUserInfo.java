@@ -59,15 +59,21 @@ public class FragmentUserInfo extends Fragment implements View.OnClickListener {
     String name="",photo="";
     AdapterInfoUserList adapterInfoUserList;
     boolean isMyFriend;
+    public FragmentUserInfo() {
+    }
     /**
-     * position is a user id, or -1 for the logged-in user.
+     * position is a user id, or -1 for the logged-in user. It is kept in the arguments, so a
+     * fragment recreated by the system through the no-argument constructor shows the same user.
      */
     public FragmentUserInfo(int position) {
-        userId = position;
-        userID = position;
+        Bundle args = new Bundle();
+        args.putInt("position", position);
+        setArguments(args);
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        userId = getArguments().getInt("position");
+        userID = userId;
         // Resolve -1 before the header is built and before either request is made, so both
         // requests use a real id.
         if(userId==-1){
@@ -91,8 +97,7 @@ public class FragmentUserInfo extends Fragment implements View.OnClickListener {
         adapterWallList = new AdapterWallList(getActivity(), posList,R.layout.item_list_wall);
         infoUserlistView.setAdapter(adapterWallList);
         // The two replies can arrive in either order. getUsersNews reads name and photo, which
-        // only getUserProfile fills in. If news arrives first, its rows carry an empty name and
-        // photo.
+        // only getUserProfile fills in. If news arrives first, getUserProfile loads it again.
         aq.ajax(API.getUserProfile(getActivity(), userId), JSONObject.class, this, "getUserProfile");
        aq.ajax(API.getUsersNews(getActivity(), userId), JSONObject.class, this, "getUsersNews");
         return infoUserlistView;
@@ -293,6 +298,9 @@ public class FragmentUserInfo extends Fragment implements View.OnClickListener {
                 // while it loads or if it fails.
                 aq.id(avatar).image("http://www.club-media.example/media/" + json.getString("image").toString(), true, true, 0, R.drawable.starpage_logo2x);
                 photo="http://www.club-media.example/media/" + json.getString("image").toString();
+                // News rows built before name and photo were known are built again.
+                if (!posList.isEmpty())
+                    aq.ajax(API.getUsersNews(getActivity(), userId), JSONObject.class, this, "getUsersNews");
                 TextView Subscribe = (TextView) getActivity().findViewById(R.id.Subscribe);
                 Subscribe.setClickable(true);
                 Subscribe.setOnClickListener(new View.OnClickListener() {

@@ -145,7 +145,8 @@ public class RegistrationStep1 extends Fragment implements View.OnClickListener 
     }
     /**
      * Registration reply. On success the returned auth data is stored so that getPreferences can
-     * be authenticated. On failure the server's "error" value is shown.
+     * be authenticated. On failure the server's "error" value is shown, or, without a reply, that
+     * the registration failed.
      */
     public void auth(String url, JSONObject json, AjaxStatus status) {
         Log.d("test json auth","test "+status.getCode());
@@ -167,11 +168,13 @@ public class RegistrationStep1 extends Fragment implements View.OnClickListener 
             } catch (JSONException e) {
                 e.printStackTrace();
             }
+        } else {
+            Toast.makeText(getActivity(), "Die Registrierung ist fehlgeschlagen.", Toast.LENGTH_LONG).show();
         }
     }
     /**
      * Every team in the preferences reply is marked isSubTeam "yes", so a new account follows all
-     * teams.
+     * teams. Without a readable reply the registration ends as add_teams ends it, following no team.
      */
     public void getPreferences(String url, JSONObject json, AjaxStatus status) {
         if (json != null) {
@@ -210,9 +213,11 @@ public class RegistrationStep1 extends Fragment implements View.OnClickListener 
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                add_teams(url, null, status);
             }
         }else {
             Log.d("ajax error my","ajax error");
+            add_teams(url, null, status);
         }
     }
     /**

@@ -261,9 +261,9 @@ public class FragmentSquad extends Fragment implements AdapterView.OnItemSelecte
      */
     ArrayList<Object> getArrayJson(JSONArray arrayParent, String selectText) {
         ArrayList<Object> data = new ArrayList<Object>();
-        try {
-
-            for (int i = 0; i < arrayParent.length(); i++) {
+        for (int i = 0; i < arrayParent.length(); i++) {
+            // A row that can't be read is left out; the rows after it are still filtered.
+            try {
                 JSONObject row = (JSONObject) arrayParent.getJSONObject(i);
                 // A non-numeric position throws NumberFormatException, which the JSONException
                 // catch below does not handle.
@@ -309,11 +309,10 @@ public class FragmentSquad extends Fragment implements AdapterView.OnItemSelecte
                 if (selectText.equals("Mannschaftsarzt") && (pos == 36 || pos == 37)) {
                     data.add(getKaderRowFromJson(row));
                 }
+            } catch (JSONException e) {
+
+                e.printStackTrace();
             }
-
-        } catch (JSONException e) {
-
-            e.printStackTrace();
         }
 
         return (ArrayList<Object>) data.clone();

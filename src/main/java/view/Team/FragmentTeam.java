@@ -129,8 +129,7 @@ public class FragmentTeam extends Fragment implements View.OnClickListener, Adap
 
 
         getTeamCategories(API.getTeamCategories(UserData.TeamId),db.getFromCache(API.getTeamCategories(UserData.TeamId)),null);
-        // Looks up the cache by the main stream URL, not by the team profile URL requested above.
-        getTeamProfile(API.getMainStream(getActivity()), db.getFromCache(API.getMainStream(getActivity())), null);
+        getTeamProfile(API.getTeamProfile(getActivity(), UserData.TeamId), db.getFromCache(API.getTeamProfile(getActivity(), UserData.TeamId)), null);
           return v;
     }
 
@@ -187,6 +186,9 @@ public class FragmentTeam extends Fragment implements View.OnClickListener, Adap
                 mTabHost.clearAllTabs();
                 setupTabs();
                 mTabHost.setCurrentTab(currentTabId);
+
+                DBModel db = new DBModel(getActivity());
+                db.addCache(json.toString(), url);
             }
             catch (JSONException e) {
                 e.printStackTrace();
@@ -420,9 +422,11 @@ View createtab(String titleString){
     }
 
     /**
-     * Flips the button whatever the response, even on failure or a null json.
+     * Flips the button once the server has answered; a failed request (null json) leaves it.
      */
     public void unSubscribed(String url, JSONObject json, AjaxStatus status){
+        if (json == null)
+            return;
         AQuery aq = new AQuery(getActivity());
         ((AQuery) aq.id(R.id.subscribe)).text(" + Folgen");
 
@@ -431,6 +435,8 @@ View createtab(String titleString){
     }
 
     public void subscribed(String url, JSONObject json, AjaxStatus status){
+        if (json == null)
+            return;
         AQuery aq = new AQuery(getActivity());
         ((AQuery) aq.id(R.id.subscribe)).text(" - Nicht mehr folgen");
         ((AQuery) aq.id(R.id.subscribe)).clicked(this, "unSubscribe");
