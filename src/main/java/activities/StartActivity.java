@@ -68,9 +68,8 @@ Ist der User schon eingeloggt, wird direkt die MainActivity gestartet.
 public class StartActivity extends FragmentActivity implements RegistrationStep1.OnRegistrationStep1Listener, RegistrationStep2.OnRegistrationStep2Listener, FragmentStartPage.FragmentStartPageListener, FragmentLogin.OnFragmentLoginListener, Helper.onKeyboardListener {
 
     /**
-     * The stack is static, so it outlives this activity instance. A recreated activity adds
-     * another FragmentStartPage on top of the old entries. Its top element is always the fragment
-     * shown in R.id.container.
+     * The stack is static, so it outlives this activity instance; a new activity starts it again
+     * with its FragmentStartPage. Its top element is always the fragment shown in R.id.container.
      */
     public static Stack<Fragment> fragmentStack = new Stack<>(); //hierrein werden alle Fragmete gespeichert die im Display vorhanden sind
     /**
@@ -94,9 +93,9 @@ public class StartActivity extends FragmentActivity implements RegistrationStep1
             Intent intent = new Intent(this, MainActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK); //startet in einem neuen, geleerten Task
-            // There is no finish or return after this, so the rest of onCreate still runs and
-            // builds the start page behind the new task.
             startActivity(intent); //startet main Activity
+            finish();
+            return;
         }
 
         // Facebook SDK calls below, such as CallbackManager and LoginManager, run only after this
@@ -111,6 +110,7 @@ public class StartActivity extends FragmentActivity implements RegistrationStep1
         getActionBar().hide();
 
         //startet Fragment Startpage->Registrieren/login
+        fragmentStack.clear();
         fragmentStack.add(new FragmentStartPage());
 
         FragmentManager fragmentManager = getFragmentManager();
@@ -449,7 +449,7 @@ public class StartActivity extends FragmentActivity implements RegistrationStep1
                 for (int i = 0; i < teams.length(); i++) {
                     JSONObject row = teams.getJSONObject(i);
                     // A missing name or id in any team aborts the whole loop through the outer
-                    // catch, and no teams are sent.
+                    // catch, and no teams are sent; the login still ends in add_teams.
                     StreamRow item = new StreamRow(false, row.getString("name"), row.getString("id"));
                     streamRowItem.add(item);
                 }
@@ -482,10 +482,11 @@ public class StartActivity extends FragmentActivity implements RegistrationStep1
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                add_teams(url, null, status);
             }
         } else {
             Log.d("ajax error my", "ajax error");
-
+            add_teams(url, null, status);
         }
     }
 

@@ -58,15 +58,16 @@ public class VideoActivity extends YouTubeBaseActivity implements YouTubePlayer.
             setContentView(webView);
         } else {
 
-            // indexOf greater than 0 excludes a match at index 0. A url that begins with youtube
-            // goes to the media server branch.
-            if (url.indexOf("youtube") > 0) //Wenn Youtube Url
+            // Any url that holds youtube, also one that begins with it, goes to the player.
+            if (url.indexOf("youtube") >= 0) //Wenn Youtube Url
             {
                 YouTubePlayerView youTubeView = new YouTubePlayerView(this);
                 youTubeView.initialize("YOUR_YOUTUBE_API_KEY", this);
-                // The video id is taken from the v query parameter, so short links without v leave
-                // url null. The player cues this id in onInitializationSuccess.
-                url = Uri.parse(url).getQueryParameter("v"); //holt die Video-ID aus der url
+                // The video id is taken from the v query parameter, or, for links without v such as
+                // the embed form, from the last path segment. The player cues this id in
+                // onInitializationSuccess.
+                Uri youtube = Uri.parse(url);
+                url = youtube.getQueryParameter("v") != null ? youtube.getQueryParameter("v") : youtube.getLastPathSegment(); //holt die Video-ID aus der url
                 setContentView(youTubeView);
                 Log.d("Video type", "youtube");
             } else {
