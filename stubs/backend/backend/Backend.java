@@ -100,6 +100,8 @@ public class Backend {
     public static final Map<String, byte[]> uploads = new LinkedHashMap<>();
     /** the forgot and forgotUsername calls as "page address", in order (no mail is sent) */
     public static final List<String> forgotten = new ArrayList<>();
+    /** a page whose answers wait while it is set here, so that a test can order two replies */
+    public static volatile String hold;
 
     static final String[] PROFILE_KEYS = {"first_name", "last_name", "gender", "status", "club_name", "team_name",
             "position", "birth", "height", "goals", "self_description", "image"};
@@ -141,6 +143,7 @@ public class Backend {
             messages.clear();
             uploads.clear();
             forgotten.clear();
+            hold = null;
             for (JSONObject o : list(data.getJSONArray("users"))) {
                 User u = new User();
                 u.id = o.getInt("id");
@@ -249,6 +252,8 @@ public class Backend {
         try {
             String path = ex.getRequestURI().getPath();
             Map<String, String> q = form(ex.getRequestURI().getRawQuery());
+            while (hold != null && hold.equals(q.get("page")))
+                Thread.sleep(20);
             byte[] body = ex.getRequestBody().readAllBytes();
             String type = ex.getRequestHeaders().getFirst("Content-Type");
             Map<String, String> f = type != null && type.startsWith("multipart/") ? multipart(body, type)
@@ -460,7 +465,7 @@ public class Backend {
                 l.sort(Comparator.comparing((JSONObject o) -> o.optString("date")).thenComparing(o -> o.optInt("id")).reversed());
                 JSONArray rows = new JSONArray();
                 for (JSONObject o : page(l, q.get("p")))
-                    rows.put(new JSONObject().put("title", o.getString("title")).put("subtitle", o.getString("subtitle"))
+                    rows.put(new JSONObject().put("title", o.getString("title")).put("subtitle", o.opt("subtitle"))
                             .put("picture", media + o.getString("picture")).put("isteam", 1).put("item_id", o.getInt("id")));
                 return new JSONObject().put("rows", rows);
             }
@@ -674,7 +679,7 @@ public class Backend {
                         teams.put(new JSONObject().put("Mannschaftsname", l.getString("team")).put("Aufstellung", l.getJSONArray("players")));
                     return new JSONObject().put("Spieldaten", new JSONObject().put("Heim", m.getString("home")).put("Gast", m.getString("guest"))
                                     .put("Tore Heim", m.getString("goals_home")).put("Tore Gast", m.getString("goals_guest")))
-                            .put("Mannschaften", teams).put("Spielverlauf", m.getJSONArray("events"));
+                            .put("Mannschaften", teams).put("Spielverlauf", m.optJSONArray("events"));
                 }
                 JSONArray a = new JSONArray();
                 for (JSONObject m : matches) {

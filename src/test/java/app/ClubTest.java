@@ -10,6 +10,7 @@ import activities.VideoActivity;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.os.Looper;
 import android.support.v4.app.FragmentTabHost;
 import android.support.v4.view.ViewPager;
@@ -24,6 +25,7 @@ import android.widget.VideoView;
 
 import backend.Backend;
 
+import com.androidquery.callback.AjaxStatus;
 import com.androidquery.util.Constants;
 import com.google.android.youtube.player.YouTubePlayerView;
 
@@ -31,13 +33,17 @@ import de.mann.TSOttersweier.R;
 
 import java.util.List;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import requests.API;
 import requests.UserData;
 
 import view.Account.FragmentResultDetail;
+import view.Article.FragmentArticle;
 import view.Article.FragmentArticleWebPage;
 import view.Commnet.FragmentCommentUsers;
 import view.Gallery.FragmentGallery;
@@ -214,6 +220,19 @@ public class ClubTest extends AppTest {
         assertEquals("[01:12, G, Tor: Tim Hartmann, 1:0]", texts(rows.getChildAt(9)).toString());
         assertEquals("[12:05, Y, Verwarnung: Paul Richter, 6:4]", texts(rows.getChildAt(11)).toString());
         assertEquals("[29:00, Auszeit: , 14:13]", texts(rows.getChildAt(13)).toString());
+
+        // a match whose answer has no timeline: its header and players, and no events
+        Backend.match("1002").remove("events");
+        openMenu(a, 3);
+        final ListView again = (ListView) screen(a).getView().findViewById(R.id.list_results);
+        waitFor(() -> again.getAdapter().getCount() == 5);
+        again.performItemClick(null, 2, 2);
+        idle();
+        final ViewGroup without = (ViewGroup) screen(a).getView().findViewById(R.id.result_list);
+        // header, 3 labels, table header, 2 own players
+        waitFor(() -> without.getChildCount() == 7);
+        assertEquals("30 : 30", ((TextView) without.getChildAt(0).findViewById(R.id.result)).getText().toString());
+        assertEquals("[2. Spielverlauf]", texts(without.getChildAt(6)).toString());
     }
 
     @Test
@@ -253,6 +272,31 @@ public class ClubTest extends AppTest {
         waitFor(() -> again.getChildCount() == 3);
         assertEquals(View.GONE, again.getChildAt(2).findViewById(R.id.notifyImage).getVisibility());
         assertEquals(View.VISIBLE, again.getChildAt(0).findViewById(R.id.notifyImage).getVisibility());
+    }
+
+    @Test
+    public void articlesShowTheRowsBeforeOneWithoutAKeyAndDropAReplyAfterTheScreenIsLeft() throws Exception {
+        Backend.article(11).remove("subtitle");
+        Backend.hold = "spielberichte_team";
+        MainActivity a = startMain(1);
+        openMenu(a, 1);
+        FragmentArticle articles = (FragmentArticle) screen(a);
+        final ListView list = (ListView) articles.getView().findViewById(R.id.list_article);
+        // the list is told of the rows it was given, as it must be before its next layout or tap
+        final boolean[] told = {false};
+        list.getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                told[0] = true;
+            }
+        });
+        Backend.hold = null;
+        waitFor(() -> told[0] && list.getChildCount() == 2);
+        assertEquals("Remis in S\u00fcdstadt", ((TextView) list.getChildAt(0).findViewById(R.id.title_item_article)).getText().toString());
+
+        openMenu(a, 8);
+        JSONObject row = new JSONObject().put("title", "Neu").put("subtitle", "").put("picture", "").put("isteam", 1).put("item_id", 14);
+        articles.getArticles(API.getAricles(a), new JSONObject().put("rows", new JSONArray().put(row)), new AjaxStatus());
     }
 
     @Test

@@ -2,6 +2,8 @@ package app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +31,7 @@ import android.widget.TextView;
 
 import backend.Backend;
 
+import com.androidquery.callback.AjaxStatus;
 import com.androidquery.util.Constants;
 
 import de.mann.TSOttersweier.R;
@@ -39,9 +42,19 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import model.Main.PostRowItem;
+
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import requests.UserData;
+
+import view.Account.FragmentResultDetail;
 
 import view.Friends.FragmentFriends;
 import view.Gallery.FragmentGallery;
@@ -171,10 +184,23 @@ public class SocialTest extends AppTest {
 
     @Test
     public void ownProfileAndEditProfileStoreTheNewValues() throws Exception {
+        // her posts come in before her profile: their rows get her name once it is there
+        Backend.hold = "getUserProfile";
         main = startMain(1);
         openMenu(main, 6);
         assertTrue(screen() instanceof FragmentUserInfo);
+        ListView list = (ListView) screen().getView();
+        // her own post, the one she commented on, the result she liked
+        waitFor(() -> list.getAdapter().getCount() == 1 + 3);
+        Backend.hold = null;
         waitFor(() -> text(R.id.NameLastUserInfo).equals("Anna Schmidt"));
+        waitFor(() -> ((PostRowItem) list.getAdapter().getItem(1)).getUserName().contains("Anna Schmidt"));
+        // the row of the commented post, reused for her own post, loses the comment's gray
+        View row = list.getAdapter().getView(2, null, list);
+        assertNotNull(row.getBackground());
+        row = list.getAdapter().getView(1, row, list);
+        assertNull(row.getBackground());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.tre_).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.MainProfileBlock).getVisibility());
         assertEquals("Linksau\u00dfen", text(R.id.textView6));
         assertEquals("14", text(R.id.textView7));
@@ -263,9 +289,51 @@ public class SocialTest extends AppTest {
         assertEquals(1, adapter.getItemViewType(2));
         assertEquals(0, adapter.getItemViewType(3));
         assertTrue(Backend.messages.get(Backend.messages.size() - 1).read);
+
+        // a poll answer that comes after the chat was left ends the poll
+        FragmentMessegeList left = (FragmentMessegeList) screen();
+        openMenu(main, 0);
+        left.getOneMessagesUser(null, null, new AjaxStatus());
+    }
+
+    @Test
+    public void profileChatGalleryPhotoAndMatchShowAgainInARecreatedActivity() throws Exception {
+        new UserData(RuntimeEnvironment.getApplication()).setAuthData(new JSONObject().put("user_id", 1).put("private_token", "t1"));
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
+        main.onArticleSelected(2);
+        main = recreate(controller);
+        waitFor(() -> text(R.id.NameLastUserInfo).equals("Ben Keller"));
+
+        main.onSelectMessege("2");
+        main = recreate(controller);
+        ListView chat = (ListView) main.findViewById(R.id.listView1);
+        waitFor(() -> chat.getAdapter() != null && chat.getAdapter().getCount() == 2);
+
+        main.openGallery(true, 148);
+        main = recreate(controller);
+        AbsListView grid = (AbsListView) main.findViewById(R.id.gridView);
+        waitFor(() -> grid.getAdapter().getCount() == 1);
+        layout();
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        main = recreate(controller);
+        assertTrue(screen() instanceof FragmentPhoto);
+        assertEquals("http://media.example/media/team148_1.jpg", main.findViewById(R.id.touchImageView1).getTag(Constants.TAG_URL));
+
+        main.OnResultSelectedItem("1001");
+        main = recreate(controller);
+        assertTrue(screen() instanceof FragmentResultDetail);
+        View rows = main.findViewById(R.id.result_list);
+        waitFor(() -> texts(rows).contains("28 : 25"));
     }
 
     // ---- helpers ----
+
+    /** The activity as the system builds it again (after a rotation, say), once what was opened shows. */
+    private MainActivity recreate(ActivityController<MainActivity> controller) {
+        shadowOf(main.getMainLooper()).idle();
+        return controller.recreate().get();
+    }
 
     private Fragment screen() {
         return main.getFragmentManager().findFragmentById(R.id.content_frame);

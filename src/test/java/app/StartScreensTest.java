@@ -84,13 +84,7 @@ public class StartScreensTest extends AppTest {
     @Test
     public void registerFollowsEveryTeamAndReturnsToStart() {
         StartActivity a = start();
-        tap(a, R.id.register);
-        type(a, R.id.firstName, "Dora");
-        type(a, R.id.lastName, "Neu");
-        type(a, R.id.Username, "anna");
-        type(a, R.id.Mail, "dora@example.org");
-        type(a, R.id.Passwort, "dora123");
-        tap(a, R.id.more);
+        register(a, "Dora", "anna");
         waitFor(() -> "Der Benutzername ist bereits vergeben".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(3, Backend.users.size());
         assertTrue(shown(a) instanceof RegistrationStep1);
@@ -107,6 +101,13 @@ public class StartScreensTest extends AppTest {
         List<String> texts = texts(shown(a).getView());
         assertTrue(texts.toString(), texts.contains(CONFIRM) && texts.contains("Einloggen"));
         assertNull(shadowOf(a).getNextStartedActivity());
+
+        // the teams can't be had: the account is made all the same, follows none, and the start page comes back
+        Backend.data.remove("teams");
+        register(a, "Emil", "emil");
+        waitFor(() -> shown(a) instanceof FragmentStartPage);
+        assertTrue(Backend.user("emil").teams.isEmpty());
+        assertEquals("", new UserData(a).getUserId());
     }
 
     @Test
@@ -183,6 +184,13 @@ public class StartScreensTest extends AppTest {
         assertFalse(a.isFinishing());
         back(a);
         assertTrue(a.isFinishing());
+
+        // a start screen made anew (as after a login) does not bring back the old one's screens
+        StartActivity old = start();
+        tap(old, R.id.login);
+        StartActivity again = start();
+        back(again);
+        assertTrue(again.isFinishing());
     }
 
     private static StartActivity start() {
@@ -202,6 +210,17 @@ public class StartScreensTest extends AppTest {
 
     private static void type(StartActivity a, int id, String text) {
         ((EditText) shown(a).getView().findViewById(id)).setText(text);
+    }
+
+    /** Fills the registration form for first Neu, with an address and password made from first, and sends it. */
+    private static void register(StartActivity a, String first, String username) {
+        tap(a, R.id.register);
+        type(a, R.id.firstName, first);
+        type(a, R.id.lastName, "Neu");
+        type(a, R.id.Username, username);
+        type(a, R.id.Mail, first.toLowerCase() + "@example.org");
+        type(a, R.id.Passwort, first.toLowerCase() + "123");
+        tap(a, R.id.more);
     }
 
     private static void back(StartActivity a) {

@@ -164,10 +164,13 @@ public class WallTest extends AppTest {
         // pull down on the list: it asks again and the spinner stops
         for (int i = 0; i < 21; i++)
             storePost(200 + i, "2024-01-01 10:" + (10 + i), "Alt " + i);
+        // a short video link (no "=") on each page
+        synchronized (Backend.class) {
+            Backend.post(220).videoLink = "https://youtu.be/alt20";
+            Backend.post(200).videoLink = "https://youtu.be/alt0";
+        }
         SwipeRefreshLayout swipe = (SwipeRefreshLayout) a.findViewById(R.id.activity_main_swipe_refresh_layout);
-        swipe.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 10, 0));
-        swipe.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 100, 350, 0));
-        swipe.dispatchTouchEvent(MotionEvent.obtain(0, 60, MotionEvent.ACTION_UP, 100, 350, 0));
+        pull(swipe);
         assertTrue(swipe.isRefreshing());
         waitFor(() -> posts(a).size() == 20 && !swipe.isRefreshing());
         assertEquals("Alt 8", posts(a).get(19));
@@ -176,6 +179,20 @@ public class WallTest extends AppTest {
         waitFor(() -> posts(a).size() == 28);
         assertEquals("Alt 0", posts(a).get(27));
         assertEquals(28, new HashSet<>(posts(a)).size());
+        // pulled again at the top, the list starts over at the first page and pages on from there
+        wall(a).setSelection(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        pull(swipe);
+        waitFor(() -> posts(a).size() == 20 && !swipe.isRefreshing());
+        wall(a).setSelection(20);
+        waitFor(() -> posts(a).size() == 28);
+        assertEquals("Alt 0", posts(a).get(27));
+    }
+
+    private static void pull(SwipeRefreshLayout swipe) {
+        swipe.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        swipe.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 100, 350, 0));
+        swipe.dispatchTouchEvent(MotionEvent.obtain(0, 60, MotionEvent.ACTION_UP, 100, 350, 0));
     }
 
     /** Taps the photo or video control of the wall and answers its picker with the file. */
@@ -381,8 +398,9 @@ public class WallTest extends AppTest {
         a.findViewById(R.id.arrow_left).performClick();
         assertEquals(1, pager.getCurrentItem());
 
-        // a result post of a match not yet played opens nothing; that of match 1002 its detail
+        // the header and a result post of a match not yet played open nothing; that of match 1002 its detail
         waitFor(() -> posts(a).size() == 7);
+        wall(a).performItemClick(wall(a).getChildAt(0), 0, 0);
         wall(a).performItemClick(row(a, 0), 1, 1);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(screen(a) instanceof FragmentWall);
