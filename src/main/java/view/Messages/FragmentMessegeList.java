@@ -112,8 +112,8 @@ public class FragmentMessegeList extends Fragment {
 		// no further updates.
 		MessegeRowList.clear();
 
-		// A reply that comes after the screen was left starts no poll.
-		if (json != null && getActivity() != null) {
+		// A reply that comes after the chat's view is gone starts no poll.
+		if (json != null && getView() != null) {
 			try {
 				JSONArray result = json.getJSONArray("messages");
 				UserData ud = new UserData(getActivity());
