@@ -579,7 +579,8 @@ MediaMetadataRetriever mediaMetadataRetriever;
     }
 
     public void updateStream(String url, String json, AjaxStatus status) {
-        // Replies that come after the screen was left are dropped, here and below.
+        // Replies that come after the screen was left are dropped, here as in getMainStream and
+        // getSliderResult.
         if (getActivity() == null)
             return;
         ((ImageView)getActivity().findViewById(R.id.PhotoWall)).setImageResource(R.drawable.photo2x);
