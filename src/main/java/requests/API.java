@@ -90,7 +90,7 @@ public class API {
 
     public static String getSliderResult(Context c) {
         UserData data = new UserData(c);
-        return "http://www.sportsfeed.example/api/slider_ergebnisse/" + data.getUserId() + "/" + data.ClubId + "/";
+        return "http://www.sportsfeed.example/api/slider_ergebnisse/" + data.getUserId() + "/" + UserData.ClubId + "/";
     }
 
     public static String removeItem(int postid) {

@@ -154,13 +154,12 @@ public class AdapterWallList extends AdapterNewTamplete {
 		    holder.timePost.setText(post.getMakerTimePost());
 		    holder.removeItem.setOnClickListener(new MyLovelyOnClickListener(position));
 		    // Messages over 100 characters are cut to 100 and given a 14 character suffix; the
-		    // span from 100 to 114 shrinks only that suffix to 80 percent. 33 is the flag value
-		    // for SPAN_EXCLUSIVE_INCLUSIVE.
+		    // span from 100 to 114 shrinks only that suffix to 80 percent.
 		    if(post.getMassagePost().length()>100){			    	
 		    	String strOut = post.getMassagePost().substring(0, 100);
 		    	Spannable span = new SpannableString(strOut+"...Weiterlesen"); 
 
-		    	span.setSpan(new RelativeSizeSpan(0.8f), 100, 114, 33); // set size  	    	
+		    	span.setSpan(new RelativeSizeSpan(0.8f), 100, 114, Spannable.SPAN_EXCLUSIVE_INCLUSIVE); // set size  	    	
 		    	holder.postMessege.setText(span);
 		    }else
 		    	holder.postMessege.setText(post.getMassagePost());		    

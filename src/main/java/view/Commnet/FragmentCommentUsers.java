@@ -78,11 +78,11 @@ public class FragmentCommentUsers extends Fragment{
 		
 		if(id != 0){
 			if(header != null){
-				header.findViewById(R.id.actionUserBlock).setVisibility(header.GONE);
+				header.findViewById(R.id.actionUserBlock).setVisibility(View.GONE);
 				comment_list.addHeaderView(header);
 			}
 		}else{
-			v.findViewById(R.id.linearLayout1).setVisibility(v.GONE);
+			v.findViewById(R.id.linearLayout1).setVisibility(View.GONE);
 			
 			CommentRowItem comment = new CommentRowItem(post.getUserName(),
 					 									post.getMakerTimePost(),

@@ -145,7 +145,7 @@ public class FragmentFriends extends Fragment implements AdapterView.OnItemClick
         // With no focused view there is no window token to hide the keyboard from.
         if (getActivity().getCurrentFocus() != null) {
             InputMethodManager inputMethodManager = (InputMethodManager) getActivity().getSystemService(
-                    getActivity().INPUT_METHOD_SERVICE);
+                    Activity.INPUT_METHOD_SERVICE);
             inputMethodManager.hideSoftInputFromWindow(getActivity().getCurrentFocus()
                     .getWindowToken(), 0);
         }

@@ -20,6 +20,7 @@ import de.mann.TSOttersweier.R;
 import org.json.JSONObject;
 
 import requests.API;
+import requests.UserData;
 
 import utility.Helper;
 
@@ -38,8 +39,8 @@ public class FragmentForgotPassword extends Fragment implements
                 false);
         v.findViewById(R.id.register).setOnClickListener(this);
 
-        // Two different literals, so this branch never runs.
-        if ("1540101210".equals("1530407114")) {
+        // Green only for that club, which is not this app's ClubId.
+        if (UserData.ClubId.equals("1530407114")) {
             final Button forgotPass = (Button) v.findViewById(R.id.forgotPass);
             forgotPass.setBackgroundResource(R.color.green);
         }
@@ -90,7 +91,7 @@ public class FragmentForgotPassword extends Fragment implements
     public void hideSoftKeyboard() {
         if (getActivity().getCurrentFocus() != null) {
             InputMethodManager inputMethodManager = (InputMethodManager) getActivity().getSystemService(
-                    getActivity().INPUT_METHOD_SERVICE);
+                    Activity.INPUT_METHOD_SERVICE);
             inputMethodManager.hideSoftInputFromWindow(getActivity().getCurrentFocus()
                     .getWindowToken(), 0);
         }

@@ -88,7 +88,7 @@ public class FragmentForgotUsername extends Fragment implements
     public void hideSoftKeyboard() {
         if (getActivity().getCurrentFocus() != null) {
             InputMethodManager inputMethodManager = (InputMethodManager) getActivity().getSystemService(
-                    getActivity().INPUT_METHOD_SERVICE);
+                    Activity.INPUT_METHOD_SERVICE);
             inputMethodManager.hideSoftInputFromWindow(getActivity().getCurrentFocus()
                     .getWindowToken(), 0);
         }

@@ -57,19 +57,18 @@ public class FragmentLogin extends Fragment implements View.OnClickListener, Vie
         username= (EditText)v.findViewById(R.id.Username);
         pass= (EditText)v.findViewById(R.id.Passwort);
 
-        // The two literals differ, so this branch never runs; the same goes for the next one.
-        if ("1540101210".equals("1530407114")) {
+        // Green for these clubs; the first two ids are not this app's ClubId.
+        if (UserData.ClubId.equals("1530407114")) {
             Button login = (Button)v.findViewById(R.id.more);
             login.setBackgroundResource(R.color.green);
         }
 
-        if ("1540101210".equals("1330101033")) {
+        if (UserData.ClubId.equals("1330101033")) {
             Button login = (Button)v.findViewById(R.id.more);
             login.setBackgroundResource(R.color.green);
         }
 
-        // Identical literals, so this branch always runs and the login button is always green.
-        if ("1540101210".equals("1540101210")) {
+        if (UserData.ClubId.equals("1540101210")) {
             Button login = (Button)v.findViewById(R.id.more);
             login.setBackgroundResource(R.color.green);
         }

@@ -229,7 +229,7 @@ public class FragmentWall extends PreferenceFragment implements View.OnClickList
                 getActivity().startActivity(i);
             }
         });;
-        if(!"1540101210".equals("1710102756" )){
+        if(!UserData.ClubId.equals("1710102756" )){
             v.findViewById(R.id.TicketsSlider).setVisibility(View.GONE);
             v.findViewById(R.id.FanshopSlider).setVisibility(View.GONE);
         }
@@ -259,8 +259,8 @@ public class FragmentWall extends PreferenceFragment implements View.OnClickList
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        // 1 is REQUEST_IMAGE_CAPTURE, the photo picker started from PhotoWall.
-        if (requestCode == 1) {
+        // The photo picker started from PhotoWall.
+        if (requestCode == REQUEST_IMAGE_CAPTURE) {
             if (resultCode == Activity.RESULT_OK) {
                 if (data != null) {
                     Uri selectedImage = data.getData();

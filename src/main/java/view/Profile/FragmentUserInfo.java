@@ -118,7 +118,7 @@ public class FragmentUserInfo extends Fragment implements View.OnClickListener {
         arrow = (ImageView) v.findViewById(R.id.imageView3);
         arrow.setVisibility(View.GONE);
         ((View)v.findViewById(R.id.relativeLayout2)).setBackgroundResource(R.color.brown);
-        ((TextView)v.findViewById(R.id.textView8)).setTextColor(0xFFffffff);
+        ((TextView)v.findViewById(R.id.textView8)).setTextColor(Color.WHITE);
         ((ImageView) v.findViewById(R.id.imageView2)).setImageResource(R.drawable.brief_not_active);
         v.findViewById(R.id.RelativeLayout01).setOnClickListener(this);
         v.findViewById(R.id.relativeLayout1).setOnClickListener(this);
@@ -142,7 +142,7 @@ public class FragmentUserInfo extends Fragment implements View.OnClickListener {
                     v.setTag(null);
                     arrow.setVisibility(View.GONE);
                     View p = (View) v.getParent();
-                    ((TextView) p.findViewById(R.id.textView8)).setTextColor(0xFFffffff);
+                    ((TextView) p.findViewById(R.id.textView8)).setTextColor(Color.WHITE);
                     ((ImageView) p.findViewById(R.id.imageView2)).setImageResource(R.drawable.brief_not_active);
                     infoUserlistView.setAdapter(adapterWallList);
                 } else {

@@ -57,14 +57,12 @@ public class RegistrationStep1 extends Fragment implements View.OnClickListener 
         infoText1 = (TextView) v.findViewById(R.id.infoText1);
         infoText2 = (TextView) v.findViewById(R.id.infoText2);
         infoText3 = (TextView) v.findViewById(R.id.infoText3);
-        // Both sides are constant strings, so this branch never runs.
-        if("1540101210".equals("1530407114")){
+        // Green for these clubs; the first id is not this app's ClubId.
+        if(UserData.ClubId.equals("1530407114")){
             Button registr1 = (Button) v.findViewById(R.id.more);
             registr1.setBackgroundResource(R.color.green);
         }
-        // Both sides are the same constant, so this branch always runs and the button is always
-        // green.
-        if("1540101210".equals("1540101210")){
+        if(UserData.ClubId.equals("1540101210")){
             Button registr1 = (Button) v.findViewById(R.id.more);
             registr1.setBackgroundResource(R.color.green);
         }
