@@ -35,7 +35,7 @@ public class PhotoActivity extends FragmentActivity {
         // The local logo shows until the download finishes, so the view is never empty while
         // loading.
         mImageView.setImageResource(R.drawable.image_logos); //Logos ersatz
-        ((AQuery) aq.id(mImageView))
+        aq.id(mImageView)
                 .image(url, true, true, 0, R.drawable.starpage_logo2x);
 
     }

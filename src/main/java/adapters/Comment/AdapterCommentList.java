@@ -97,7 +97,7 @@ public class AdapterCommentList extends AdapterNewTamplete {
 		AQuery aq = new AQuery(context);
 		// only result rows have img1; their message is a JSON object
 		if (holder.img1 != null) {
-			holder.name.setText((Html.fromHtml(item.getUserName())));
+			holder.name.setText(Html.fromHtml(item.getUserName()));
 
 			holder.timePost.setText(item.getMakerTimePost());
 
@@ -131,7 +131,7 @@ public class AdapterCommentList extends AdapterNewTamplete {
 				aq.id(holder.postImage).image(item.getPostImage(), true, true, 0, 0);
 			}
 
-			holder.name.setText((Html.fromHtml(item.getUserName())));
+			holder.name.setText(Html.fromHtml(item.getUserName()));
 			holder.timePost.setText(item.getMakerTimePost());
 			holder.postMessege.setText(item.getMassagePost());
 			aq.id(holder.avatarUser).image(item.getAvatarUser(), true, true, 0, R.drawable.starpage_logo2x);

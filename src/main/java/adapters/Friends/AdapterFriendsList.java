@@ -86,13 +86,13 @@ public class AdapterFriendsList extends AdapterNewTamplete {
 		ImageView view = (ImageView) getViewByPosition(index, list).findViewById(R.id.buttomFriendAction);
 		Log.d("AdapterFriendsList", "click icon state" + item.getName());
 		if (!item.isMyFriend()) {
-			((FriendRowItem) data.get(index)).setMyFriend(true);
+			item.setMyFriend(true);
 			AQuery aq = new AQuery(context);
 			Map<String, Object> post = new HashMap<String, Object>();
 			post.put("addFriends", API.addFriendPost(context, "" + item.getUserId()));
 			aq.ajax(API.addFriend(context), post, JSONObject.class, this, "addFriend");
 		} else {
-			((FriendRowItem) data.get(index)).setMyFriend(false);
+			item.setMyFriend(false);
 			AQuery aq = new AQuery(context);
 			Map<String, Object> post = new HashMap<String, Object>();
 			post.put("removeFriends", API.removeFriendPost(context, "" + item.getUserId()));

@@ -121,13 +121,13 @@ private class ViewHolder {
 		// The friend flag flips locally before the request is sent, so the model shows the new
 		// state even if the server call fails.
 		if(!item.isMyFriend()){
-			((FriendRowItem)data.get(index)).setMyFriend(true);
+			item.setMyFriend(true);
 			AQuery aq = new AQuery(context);
 			Map<String,Object> post = new HashMap<String,Object>();
 			post.put("addFriends",API.addFriendPost(context,item.getUserId()+""));
 			aq.ajax(API.addFriend(context),post,JSONObject.class, this, "addFriend");
 		}else{			
-			((FriendRowItem)data.get(index)).setMyFriend(false);
+			item.setMyFriend(false);
 			AQuery aq = new AQuery(context);
 			Map<String,Object> post = new HashMap<String,Object>();
 			post.put("removeFriends",API.removeFriendPost(context,item.getUserId()+""));			

@@ -368,7 +368,7 @@ public class AdapterWallList extends AdapterNewTamplete {
 						}
 					break;
 					case R.id.removeitem:							
-						removeItem.removeItem((PostRowItem)getItem(position));
+						removeItem.removeItem(post);
 					break;
 					case R.id.like:							
 						// Only a post not yet applauded sends a like; tapping again does not
@@ -386,10 +386,10 @@ public class AdapterWallList extends AdapterNewTamplete {
 									try {
 										// The server sends the string error in num_applauded on
 										// failure; otherwise that field is the new like text.
-										boolean status1 = !json.getString("num_applauded").toString().equals("error");																				
+										boolean status1 = !json.getString("num_applauded").equals("error");																				
 										if(status1){
 											
-											String uploadtextLike=json.getString("num_applauded").toString();
+											String uploadtextLike=json.getString("num_applauded");
 											holder.textLike.setText(Html.fromHtml(uploadtextLike));
 											holder.textLike.setBackgroundResource(R.drawable.bg_wall_b_red);
 											holder.like.setImageResource(R.drawable.like_left_active2x);											

@@ -120,7 +120,7 @@ public class FragmentMessegeList extends Fragment {
 				String userId = ud.getUserId();
 				for (int j = 0; j < result.length(); j++) {
 					JSONObject row = result.getJSONObject(j);
-					String send_at = row.getString("sender_id").toString();
+					String send_at = row.getString("sender_id");
 					MessegeRow item;
 					// Rows sent by the signed-in user are flagged as own messages.
 					if (userId.equals(send_at)) {

@@ -117,7 +117,7 @@ public class FragmentUserInfo extends Fragment implements View.OnClickListener {
         v.findViewById(R.id.relativeLayout2).setOnClickListener(this);
         arrow = (ImageView) v.findViewById(R.id.imageView3);
         arrow.setVisibility(View.GONE);
-        ((View)v.findViewById(R.id.relativeLayout2)).setBackgroundResource(R.color.brown);
+        v.findViewById(R.id.relativeLayout2).setBackgroundResource(R.color.brown);
         ((TextView)v.findViewById(R.id.textView8)).setTextColor(Color.WHITE);
         ((ImageView) v.findViewById(R.id.imageView2)).setImageResource(R.drawable.brief_not_active);
         v.findViewById(R.id.RelativeLayout01).setOnClickListener(this);
@@ -253,8 +253,8 @@ public class FragmentUserInfo extends Fragment implements View.OnClickListener {
                 List<Object> infoList=new ArrayList<>();
                 for(int i =0;i<UserInfoArray.length;i++){
                     // A value of "null" or "nul" is shown as "Kein Angaben".
-                    if(!( json.getString(UserInfoArrayKeys[i]).toString().equals("nul") ) && !( json.getString(UserInfoArrayKeys[i]).toString().equals("null") )) {
-                        item = new InfoRow(UserInfoArray[i], json.getString(UserInfoArrayKeys[i]).toString());
+                    if(!( json.getString(UserInfoArrayKeys[i]).equals("nul") ) && !( json.getString(UserInfoArrayKeys[i]).equals("null") )) {
+                        item = new InfoRow(UserInfoArray[i], json.getString(UserInfoArrayKeys[i]));
 
                     }else {
                         item = new InfoRow(UserInfoArray[i], "Kein Angaben");
@@ -266,25 +266,25 @@ public class FragmentUserInfo extends Fragment implements View.OnClickListener {
                 // These views are looked up on the activity, not on the header. They resolve only
                 // after the header has been attached to the window.
                 TextView Verein = (TextView) getActivity().findViewById(R.id.textView5);
-                if(json.getString("club_name").toString().equals("null")){
+                if(json.getString("club_name").equals("null")){
                     Verein.setText("Keine Angaben");
                 }else {
-                    Verein.setText(json.getString("club_name").toString());
+                    Verein.setText(json.getString("club_name"));
                 }
                 TextView Position = (TextView) getActivity().findViewById(R.id.textView6);
-                if(json.getString("position").toString().equals("null")){
+                if(json.getString("position").equals("null")){
                     Position.setText("Keine Angaben");
                 }else {
-                    Position.setText(json.getString("position").toString());
+                    Position.setText(json.getString("position"));
                 }
                 TextView Tore = (TextView) getActivity().findViewById(R.id.textView7);
-                if(json.getString("goals").toString().equals("null")){
+                if(json.getString("goals").equals("null")){
                     Tore.setText("Keine Angaben");
                 }else {
-                    Tore.setText(json.getString("goals").toString());
+                    Tore.setText(json.getString("goals"));
                 }
                 TextView Name = (TextView) getActivity().findViewById(R.id.NameLastUserInfo);
-                Name.setText(json.getString("first_name").toString() + " " + json.getString("last_name").toString());
+                Name.setText(json.getString("first_name") + " " + json.getString("last_name"));
                 // name is stored here for use in the news headings.
                 name=Name.getText().toString();
 
@@ -296,8 +296,8 @@ public class FragmentUserInfo extends Fragment implements View.OnClickListener {
                 ImageView avatar = (ImageView) getActivity().findViewById(R.id.AvatartUserInfo);
                 // AQuery loads the avatar with memory and file caching, and shows starpage_logo2x
                 // while it loads or if it fails.
-                aq.id(avatar).image("http://www.club-media.example/media/" + json.getString("image").toString(), true, true, 0, R.drawable.starpage_logo2x);
-                photo="http://www.club-media.example/media/" + json.getString("image").toString();
+                aq.id(avatar).image("http://www.club-media.example/media/" + json.getString("image"), true, true, 0, R.drawable.starpage_logo2x);
+                photo="http://www.club-media.example/media/" + json.getString("image");
                 // News rows built before name and photo were known are built again.
                 if (!posList.isEmpty())
                     aq.ajax(API.getUsersNews(getActivity(), userId), JSONObject.class, this, "getUsersNews");

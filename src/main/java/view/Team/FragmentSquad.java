@@ -145,7 +145,7 @@ public class FragmentSquad extends Fragment implements AdapterView.OnItemSelecte
 
                 // This reads the spinner's current selection, so the pager first shows whichever
                 // group is selected when the response arrives.
-                ArrayList<Object> dataT = (ArrayList<Object>) getArrayJson(gamers,spinner.getSelectedItem().toString()).clone();
+                ArrayList<Object> dataT = getArrayJson(gamers,spinner.getSelectedItem().toString());
                 adapter = new MyPageAdapter(getChildFragmentManager(),  dataT,getActivity());
 
                 viewPager.setAdapter(adapter);
@@ -219,7 +219,7 @@ public class FragmentSquad extends Fragment implements AdapterView.OnItemSelecte
         // Before the roster arrives, the pager gets an empty adapter so no stale pages remain from
         // a previous group.
         if (gamers!=null){
-            ArrayList<Object> dataT = (ArrayList<Object>) getArrayJson(gamers,spinner.getSelectedItem().toString()).clone();
+            ArrayList<Object> dataT = getArrayJson(gamers,spinner.getSelectedItem().toString());
             adapter = new MyPageAdapter(getChildFragmentManager(),  dataT,getActivity());
             viewPager.setAdapter(adapter);
         }
@@ -264,7 +264,7 @@ public class FragmentSquad extends Fragment implements AdapterView.OnItemSelecte
         for (int i = 0; i < arrayParent.length(); i++) {
             // A row that can't be read is left out; the rows after it are still filtered.
             try {
-                JSONObject row = (JSONObject) arrayParent.getJSONObject(i);
+                JSONObject row = arrayParent.getJSONObject(i);
                 // A non-numeric position throws NumberFormatException, which the JSONException
                 // catch below does not handle.
                 int pos = Integer.parseInt(row.get("position").toString());
@@ -315,7 +315,7 @@ public class FragmentSquad extends Fragment implements AdapterView.OnItemSelecte
             }
         }
 
-        return (ArrayList<Object>) data.clone();
+        return data;
     }
 
 }

@@ -146,10 +146,10 @@ public class FragmentTeam extends Fragment implements View.OnClickListener, Adap
                 timeline = "";
                AQuery aq = new AQuery(getActivity());
                 JSONObject profile= json.getJSONObject("profile");
-                    ((AQuery) aq.id(R.id.name_command)).text(profile.getString("name"));
-                    ((AQuery) aq.id(R.id.logo)).image(profile.getString("logo"), true, true);
+                    aq.id(R.id.name_command).text(profile.getString("name"));
+                    aq.id(R.id.logo).image(profile.getString("logo"), true, true);
 
-                    ((AQuery)aq.id(R.id.team_image)).image(Helper.getResizedImageUrl(getActivity(),750,UserData.MEDIA_URLNew + profile.get("image").toString()),
+                    aq.id(R.id.team_image).image(Helper.getResizedImageUrl(getActivity(),750,UserData.MEDIA_URLNew + profile.get("image").toString()),
                             true,true,0,R.drawable.starpage_logo2x);
 
                 String isSubscribe;
@@ -160,15 +160,15 @@ public class FragmentTeam extends Fragment implements View.OnClickListener, Adap
 
 
 
-                    ((AQuery) aq.id(R.id.subscribe)).text(isSubscribe);
+                    aq.id(R.id.subscribe).text(isSubscribe);
 
                 // The button click is bound by method name, so subscribe and unSubscribe must keep
                 // their names and their View parameter.
                 if (json.getBoolean("isSubTeam")) {
-                    ((AQuery) aq.id(R.id.subscribe)).clicked(this, "unSubscribe");
+                    aq.id(R.id.subscribe).clicked(this, "unSubscribe");
                 }
                 else
-                    ((AQuery) aq.id(R.id.subscribe)).clicked(this, "subscribe");
+                    aq.id(R.id.subscribe).clicked(this, "subscribe");
 
                 Log.d("json team prifile",""+json);
                 small_text =                 json.getString("description");
@@ -428,9 +428,9 @@ View createtab(String titleString){
         if (json == null)
             return;
         AQuery aq = new AQuery(getActivity());
-        ((AQuery) aq.id(R.id.subscribe)).text(" + Folgen");
+        aq.id(R.id.subscribe).text(" + Folgen");
 
-        ((AQuery) aq.id(R.id.subscribe)).clicked(this, "subscribe");
+        aq.id(R.id.subscribe).clicked(this, "subscribe");
 
     }
 
@@ -438,7 +438,7 @@ View createtab(String titleString){
         if (json == null)
             return;
         AQuery aq = new AQuery(getActivity());
-        ((AQuery) aq.id(R.id.subscribe)).text(" - Nicht mehr folgen");
-        ((AQuery) aq.id(R.id.subscribe)).clicked(this, "unSubscribe");
+        aq.id(R.id.subscribe).text(" - Nicht mehr folgen");
+        aq.id(R.id.subscribe).clicked(this, "unSubscribe");
     }
 }
