@@ -58,20 +58,17 @@ public class API {
 
     public static String getMainStream(Context c) {
         UserData data = new UserData(c);
-        String url = UserData.URL + "?page=mainnews_team&user_id=" + data.getUserId() + "&club_id=" + UserData.ClubId;
-        return url;
+        return UserData.URL + "?page=mainnews_team&user_id=" + data.getUserId() + "&club_id=" + UserData.ClubId;
     }
 
     public static String getAddStream(Context c) {
         UserData data = new UserData(c);
-        String url = UserData.URL + "?page=add_teams" + "&user_id=" + data.getUserId();
-        return url;
+        return UserData.URL + "?page=add_teams" + "&user_id=" + data.getUserId();
     }
 
     public static String getMainStream(Context c, int page) {
         UserData data = new UserData(c);
-        String url = UserData.URL + "?page=mainnews_team&user_id=" + data.getUserId() + "&club_id=" + UserData.ClubId + "&p=" + page;
-        return url;
+        return UserData.URL + "?page=mainnews_team&user_id=" + data.getUserId() + "&club_id=" + UserData.ClubId + "&p=" + page;
     }
 
     public static String addLike(Context c, int type) {
@@ -306,13 +303,11 @@ public class API {
     }
     public static String getAddTeam(Context c) {
         UserData data = new UserData(c);
-        String url = UserData.URL + "?page=add_team&team_id=" + UserData.TeamId + "&user_id=" + data.getUserId();
-        return url;
+        return UserData.URL + "?page=add_team&team_id=" + UserData.TeamId + "&user_id=" + data.getUserId();
     }
     public static String getRemoveTeam(Context c) {
         UserData data = new UserData(c);
-        String url = UserData.URL + "?page=removeTeam&team_id=" + UserData.TeamId+ "&user_id=" + data.getUserId();
-        return url;
+        return UserData.URL + "?page=removeTeam&team_id=" + UserData.TeamId+ "&user_id=" + data.getUserId();
     }
     public static String getUnreadedPosts(Context c, Long id) {
         UserData data = new UserData(c);

@@ -338,7 +338,6 @@ public class AdapterResult extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         int id = context.getResources().getIdentifier(icons.get(row.getString("Aktion"))[0], "drawable", context.getPackageName());
                         viewHolder.mAction.setText(icons.get(row.getString("Aktion"))[1]);
                         viewHolder.mAction.setBackgroundResource(id);
-                    } else if (name.equals("")) {
                     }
 
                     viewHolder.mActionText.setText(row.getString("Aktion") + ": " + name);
@@ -387,10 +386,6 @@ public class AdapterResult extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             viewHolderGamer.min_3.setText(min_3);
             viewHolderGamer.Verwarnung.setText(Verwarnung);
             viewHolderGamer.Disqualifikation.setText(Disqualifikation);
-
-            String text = String.format("   / %s / %s / %s / %s / %s / %s / %s", Tore, m7Tore, Verwarnung, min_1, min_2, min_3, Disqualifikation);
-
-
 
         } catch (Exception e) {
             e.printStackTrace();

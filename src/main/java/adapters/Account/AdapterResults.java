@@ -92,8 +92,7 @@ public class AdapterResults extends AdapterNewTamplete{
         aq.id(holder.iconCommandTwo).image(item.getIconCommandTwo());
 
         // The callbacks run later and may find the row already recycled for another position,
-        // since they write through this captured holder.
-        final ViewHolder holderFinal = holder;
+        // since they write through the captured holder.
         // Banner
         aq.ajax(API.getBanner(context), String.class,  new AjaxCallback<String>() {
             @Override
@@ -111,10 +110,10 @@ public class AdapterResults extends AdapterNewTamplete{
                             // Hides the sponsor label when the image cannot be loaded and shows it
                             // again with the next image, as the row may be recycled.
                             if (bm == null) {
-                                holderFinal.sponsored.setVisibility(View.GONE);
+                                holder.sponsored.setVisibility(View.GONE);
                             } else {
-                                holderFinal.sponsored.setVisibility(View.VISIBLE);
-                                aq.id(holderFinal.banner).image(bm);
+                                holder.sponsored.setVisibility(View.VISIBLE);
+                                aq.id(holder.banner).image(bm);
                             }
                         }
                     };

@@ -66,8 +66,8 @@ public class AdapterTables extends AdapterNewTamplete {
 
 
         holder.games.setText(item.getGames());
-        holder.diff.setText(item.getDiff());;
-        holder.scores.setText(item.getScores());;
+        holder.diff.setText(item.getDiff());
+        holder.scores.setText(item.getScores());
         return convertView;
     }
 

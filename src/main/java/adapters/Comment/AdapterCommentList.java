@@ -82,7 +82,6 @@ public class AdapterCommentList extends AdapterNewTamplete {
 				// The result layout hides its comment-only parts; the holder fields for them stay
 				// null.
 				convertView.findViewById(R.id.textView1).setVisibility(View.GONE);
-				convertView.findViewById(R.id.textView1).setVisibility(View.GONE);
 				convertView.findViewById(R.id.actionsBlock).setVisibility(View.GONE);
 				convertView.findViewById(R.id.banerImageInItemListWall).setVisibility(View.GONE);
 				convertView.setTag(holder);

@@ -28,8 +28,6 @@ public class AdapterFriendsListSearch extends AdapterTemplate {
 		// Every call inflates a new view and ignores convertView, so rows are never reused.
 		View vi = mInflater.inflate(mItemResId, parent, false);
 		HashMap<String, String> item = (HashMap<String, String>) getItem(position);
-		// The action button is looked up but gets no image or listener here.
-		ImageView buttomFriendAction = (ImageView) vi.findViewById(R.id.buttomFriendAction);
 		ImageView imageFriend = (ImageView) vi.findViewById(R.id.imageFriend);
 		imageFriend.setImageResource(R.drawable.enot);
 		TextView nameFriend = (TextView) vi.findViewById(R.id.nameFriend);

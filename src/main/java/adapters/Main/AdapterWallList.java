@@ -386,8 +386,7 @@ public class AdapterWallList extends AdapterNewTamplete {
 									try {
 										// The server sends the string error in num_applauded on
 										// failure; otherwise that field is the new like text.
-										boolean status1 = !json.getString("num_applauded").equals("error");																				
-										if(status1){
+										if(!json.getString("num_applauded").equals("error")){
 											
 											String uploadtextLike=json.getString("num_applauded");
 											holder.textLike.setText(Html.fromHtml(uploadtextLike));

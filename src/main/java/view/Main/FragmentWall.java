@@ -143,9 +143,6 @@ public class FragmentWall extends PreferenceFragment implements View.OnClickList
             mSwipeRefreshLayout = (SwipeRefreshLayout) v.findViewById(R.id.activity_main_swipe_refresh_layout);
             mSwipeRefreshLayout.setColorScheme(R.color.orangeSpiner, R.color.greenSpiner, R.color.blueSpiner,
                     R.color.blueSpiner);
-            TextView tv1 = new TextView(getActivity());
-            tv1.setBackgroundResource(android.R.color.darker_gray);
-            tv1.setHeight(3);
             pageNumber = 0;
             list_wall.setOnItemClickListener(this);
             list_wall.setOnScrollListener(this);
@@ -228,7 +225,7 @@ public class FragmentWall extends PreferenceFragment implements View.OnClickList
                 i.setData(Uri.parse(url));
                 getActivity().startActivity(i);
             }
-        });;
+        });
         if(!UserData.ClubId.equals("1710102756" )){
             v.findViewById(R.id.TicketsSlider).setVisibility(View.GONE);
             v.findViewById(R.id.FanshopSlider).setVisibility(View.GONE);
@@ -425,8 +422,7 @@ public class FragmentWall extends PreferenceFragment implements View.OnClickList
         private String uploadFile() {
             String responseString = null;
             HttpClient httpclient = new DefaultHttpClient();
-            String test = UserData.URL + "?page=add_video_message";
-            HttpPost httppost = new HttpPost(test);
+            HttpPost httppost = new HttpPost(UserData.URL + "?page=add_video_message");
             try {
                 AndroidMultiPartEntity entity = new AndroidMultiPartEntity(
                         new AndroidMultiPartEntity.ProgressListener() {

@@ -4,7 +4,6 @@ import adapters.Message.AdapterFriendsMessegeList;
 
 import android.app.Activity;
 import android.app.ListFragment;
-import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -48,8 +47,6 @@ public class FragmentListFriendMessege extends ListFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-		}
 		AQuery aq = new AQuery(getActivity());
 		Log.d("Messages", "start load data");
 		UserData ud = new UserData(getActivity());

@@ -128,8 +128,6 @@ public class FragmentEditProfile extends PreferenceFragment implements View.OnCl
 
 				ImageView image = (ImageView) view.findViewById(R.id.ImageView01);
 				image.setImageURI(null);
-				TextView username = (TextView) view.findViewById(R.id.TextView01);
-				username.getText();
 				TextView name1 = (TextView) view.findViewById(R.id.TextView06);
 				name1.setText(json.getString("first_name"));
 				TextView longname = (TextView) view.findViewById(R.id.TextView04);
@@ -177,34 +175,19 @@ public class FragmentEditProfile extends PreferenceFragment implements View.OnCl
 	void getDataFromUser(View rootView) {
 		ImageView imageView = (ImageView) rootView.findViewById(R.id.ImageView01);
 		imageView.setImageURI(null);
-		TextView username = (TextView) rootView.findViewById(R.id.TextView01);
-		username.getText();
 		TextView name1 = (TextView) rootView.findViewById(R.id.TextView06);
-		name1.getText();
 		TextView longname = (TextView) rootView.findViewById(R.id.TextView04);
-		longname.getText();
 		TextView username1 = (TextView) rootView.findViewById(R.id.textView3);
-		username1.getText();
 		TextView description = (TextView) rootView.findViewById(R.id.TextView11);
-		description.getText();
 		Spinner gender = (Spinner) rootView.findViewById(R.id.spinner1);
-		gender.getSelectedItem().toString();
 		Spinner status = (Spinner) rootView.findViewById(R.id.spinner2);
-		status.getSelectedItem().toString();
 		Spinner club = (Spinner) rootView.findViewById(R.id.spinner3);
-		club.getSelectedItem().toString();
 		Spinner team = (Spinner) rootView.findViewById(R.id.spinner4);
-		team.getSelectedItem().toString();
 		Spinner position = (Spinner) rootView.findViewById(R.id.spinner5);
-		position.getSelectedItem().toString();
 		TextView birth = (TextView) rootView.findViewById(R.id.textView4);
-		birth.getText();
 		TextView goals = (TextView) rootView.findViewById(R.id.TextView26);
-		goals.getText();
 		TextView height = (TextView) rootView.findViewById(R.id.TextView29);
-		height.getText();
 		TextView email = (TextView) rootView.findViewById(R.id.TextView31);
-		email.getText();
 
 		UserData ud = new UserData(getActivity());
 		JSONObject data = new JSONObject();
@@ -224,8 +207,7 @@ public class FragmentEditProfile extends PreferenceFragment implements View.OnCl
 			SimpleDateFormat dateFormat = new SimpleDateFormat("dd.M.yyyy");
 			SimpleDateFormat dateFormat2 = new SimpleDateFormat("yyyy-MM-dd");
 			try {
-				TextView birth2 = (TextView) rootView.findViewById(R.id.textView4);
-				Date date = dateFormat.parse(birth2.getText().toString());
+				Date date = dateFormat.parse(birth.getText().toString());
 				data.put("birth", dateFormat2.format(date));
 			} catch (ParseException e) {
 				e.printStackTrace();
@@ -266,8 +248,7 @@ public class FragmentEditProfile extends PreferenceFragment implements View.OnCl
 	int getPosition(String currentPoint, int resource) {
 		Resources res = getResources();
 		String[] points = res.getStringArray(resource);
-		int i = 0;
-		for (i = 0; i < points.length; i++) {
+		for (int i = 0; i < points.length; i++) {
 			if (points[i].equals(currentPoint)) {
 				return i;
 			}

@@ -80,8 +80,6 @@ public class FragmentUserInfo extends Fragment implements View.OnClickListener {
             UserData ud =new UserData(getActivity());
             userId = Integer.parseInt(ud.getUserId());
         }
-        Resources res = getResources();
-        String[] UserInfoArray = res.getStringArray(R.array.UserInfoItem);
         aq = new AQuery(getActivity());
 
         infoUserlistView = new ListView(getActivity());
@@ -151,8 +149,6 @@ public class FragmentUserInfo extends Fragment implements View.OnClickListener {
                     View p = (View) v.getParent();
                     ((TextView) p.findViewById(R.id.textView8)).setTextColor(Color.parseColor("#48413b"));
                     ((ImageView) p.findViewById(R.id.imageView2)).setImageResource(R.drawable.brief);
-                    Resources res = getResources();
-                    String[] UserInfoArray = res.getStringArray(R.array.UserInfoItem);
                     // adapterInfoUserList is null until the getUserProfile reply has arrived. A
                     // click before then sets a null adapter, which leaves the list empty.
                     infoUserlistView.setAdapter(adapterInfoUserList);

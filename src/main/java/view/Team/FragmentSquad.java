@@ -18,8 +18,6 @@ import android.widget.LinearLayout;
 import android.widget.LinearLayout.LayoutParams;
 import android.widget.Spinner;
 
-import cahce.DBModel;
-
 import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxStatus;
 
@@ -86,7 +84,6 @@ public class FragmentSquad extends Fragment implements AdapterView.OnItemSelecte
 
         ((ViewGroup) v).addView(spinner,0);
 
-       this.getResources().getInteger(R.integer.itemPegerTeamHeight);
         viewPager = (ViewPager) v.findViewById(R.id.pagerKader);
         // Pager height is derived from the screen height rather than the layout. For example, on
         // an 800 px screen it is 840 px, and on a 1280 px screen it is 1024 px.
@@ -101,8 +98,6 @@ public class FragmentSquad extends Fragment implements AdapterView.OnItemSelecte
         // AQuery calls getTeamGamers on this fragment by name through reflection, so renaming that
         // method stops the callback.
         aq.ajax(API.getTeamGamers(UserData.TeamId), JSONObject.class,this, "getTeamGamers");
-
-        new DBModel(getActivity());
 
         viewPager.setPageTransformer(true, new ZoomOutPageTransformer());
         return v;
