@@ -276,7 +276,7 @@ public class MainActivity extends FragmentActivity implements FragmentWall.OnFra
 
     // Profil eines Users
     @Override
-    public void onArticleSelected(int userId) {
+    public void onUserSelected(int userId) {
         showScreen(new FragmentUserInfo(userId), true);
     }
 

@@ -86,7 +86,7 @@ public class VideoActivity extends YouTubeBaseActivity implements YouTubePlayer.
 
     @Override
     public void onInitializationFailure(YouTubePlayer.Provider provider,
-                                        YouTubeInitializationResult arg1) {
+                                        YouTubeInitializationResult errorReason) {
     }
 
     @Override

@@ -301,7 +301,7 @@ public class SocialTest extends AppTest {
         new UserData(RuntimeEnvironment.getApplication()).setAuthData(new JSONObject().put("user_id", 1).put("private_token", "t1"));
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         main = controller.get();
-        main.onArticleSelected(2);
+        main.onUserSelected(2);
         main = recreate(controller);
         waitFor(() -> text(R.id.NameLastUserInfo).equals("Ben Keller"));
 

@@ -289,7 +289,7 @@ public class AdapterResult extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 if (row.getString("Name").equals("")) name = "  -  ";
 
                 viewHolder.mName.setText(name);
-                getString(row, viewHolder);
+                setGamerStats(row, viewHolder);
 
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -362,7 +362,7 @@ public class AdapterResult extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      * Fills the per-player stat columns, showing "-" for each empty field. Any missing key aborts
      * the whole fill, leaving all columns as they were in the recycled holder.
      */
-    private void getString(JSONObject object, ViewHolderGamer viewHolderGamer) {
+    private void setGamerStats(JSONObject object, ViewHolderGamer viewHolderGamer) {
         try {
             String Tore = object.getString("Tore");
             if (object.getString("Tore").equals("")) Tore = "-";

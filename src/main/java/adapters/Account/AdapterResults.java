@@ -51,7 +51,7 @@ public class AdapterResults extends AdapterNewTamplete{
             convertView = mInflater.inflate(mItemResId, parent, false);
             holder = new ViewHolder();
 
-            holder.Data = (TextView)convertView.findViewById(R.id.time);
+            holder.date = (TextView)convertView.findViewById(R.id.time);
 
             holder.nameOne = (TextView)convertView.findViewById(R.id.name1);
             holder.nameTwo = (TextView)convertView.findViewById(R.id.name2);
@@ -77,7 +77,7 @@ public class AdapterResults extends AdapterNewTamplete{
 
         final ResultsRow item = (ResultsRow)getItem(position);
 
-        holder.Data.setText(item.getData());
+        holder.date.setText(item.getDate());
 
         holder.nameOne.setText(item.getNameOne());
         holder.nameTwo.setText(item.getNameTwo());
@@ -148,7 +148,7 @@ public class AdapterResults extends AdapterNewTamplete{
 
         try {
             Date date = new Date();
-            Date datePost = dateFormat.parse(item.getData());
+            Date datePost = dateFormat.parse(item.getDate());
 
             // The arrow shows only for matches that have a gID and whose date is not in the
             // future.
@@ -171,7 +171,7 @@ public class AdapterResults extends AdapterNewTamplete{
 
     class ViewHolder {
 
-        TextView Data;
+        TextView date;
         TextView nameOne;
         TextView nameTwo;
         TextView countOne;

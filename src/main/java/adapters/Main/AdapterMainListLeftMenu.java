@@ -56,9 +56,9 @@ public class AdapterMainListLeftMenu extends AdapterTemplate{
     				(context.getApplicationContext().getPackageName(), Context.MODE_PRIVATE);
              // Unread count is total posts minus read posts, for example 12 minus 9 gives a badge
              // of 3; zero or below hides the badge.
-             Integer country_code = sharedPref.getInt("UnreadedPosts",0)-sharedPref.getInt("ReadedPostsSum",0);
-             if(country_code > 0){
-             	notify.setText(""+country_code);
+             int unreadCount = sharedPref.getInt("UnreadedPosts",0)-sharedPref.getInt("ReadedPostsSum",0);
+             if(unreadCount > 0){
+             	notify.setText(""+unreadCount);
              	notify.setVisibility(View.VISIBLE);
              	notifyImage.setVisibility(View.VISIBLE);
              }

@@ -315,8 +315,8 @@ public class AdapterWallList extends AdapterNewTamplete {
 			this.Data = Data;
 		}
 
-		public MyLovelyOnClickListener(int myLovelyVariable) {
-			position = myLovelyVariable;  
+		public MyLovelyOnClickListener(int position) {
+			this.position = position;
 		}
 
 		@Override

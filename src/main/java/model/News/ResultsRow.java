@@ -1,7 +1,7 @@
 package model.News;
 
 public class ResultsRow {
-    String Data;
+    String date;
     String iconCommandOne;
     String iconCommandTwo;
     String nameOne;
@@ -10,8 +10,8 @@ public class ResultsRow {
     String countTwo;
     public String gID = "";
 
-    public ResultsRow(String data, String iconCommandOne, String iconCommandTwo, String nameOne, String nameTwo, String countOne, String countTwo) {
-        Data = data;
+    public ResultsRow(String date, String iconCommandOne, String iconCommandTwo, String nameOne, String nameTwo, String countOne, String countTwo) {
+        this.date = date;
         this.iconCommandOne ="http://teamsite.example/static/clubs/100x100/" +( iconCommandOne.replaceAll(" ", "%20").replaceAll("/", "%20")+".png");
         this.iconCommandTwo ="http://teamsite.example/static/clubs/100x100/" +( iconCommandTwo.replaceAll(" ", "%20").replaceAll("/", "%20")+".png");
         this.nameOne = nameOne;
@@ -20,12 +20,12 @@ public class ResultsRow {
         this.countTwo = countTwo;
     }
 
-    public String getData() {
-        return Data;
+    public String getDate() {
+        return date;
     }
 
-    public void setData(String data) {
-        Data = data;
+    public void setDate(String date) {
+        this.date = date;
     }
 
     public String getIconCommandOne() {

@@ -40,7 +40,7 @@ public class FragmentFriends extends Fragment implements AdapterView.OnItemClick
 
 	ListView listViewFriends;
 	AdapterFriendsList adapterFriendsList;
-	private List<Object>likeRowItem;
+	private List<Object>friendRowItem;
 	FragmentFriendsList.OnHeadlineSelectedListener mCallback;
 	/**
 	 * True while the list holds the user's own friends; it is copied into each row built by
@@ -55,8 +55,8 @@ public class FragmentFriends extends Fragment implements AdapterView.OnItemClick
 
 		// The adapter keeps this list, so getFriends must clear and refill it in place rather than
 		// replace it.
-		likeRowItem = new ArrayList<Object>();
-		adapterFriendsList = new AdapterFriendsList(getActivity(), likeRowItem, R.layout.item_friends_list);
+		friendRowItem = new ArrayList<Object>();
+		adapterFriendsList = new AdapterFriendsList(getActivity(), friendRowItem, R.layout.item_friends_list);
 		adapterFriendsList.setCallback(this);
 		listViewFriends = (ListView) v.findViewById(R.id.listFriends);
 		listViewFriends.setOnItemClickListener(this);
@@ -102,14 +102,14 @@ public class FragmentFriends extends Fragment implements AdapterView.OnItemClick
                 JSONArray friends = json.getJSONArray("friends");
                 // Cleared only after "friends" was read, so a response without that key keeps the
                 // old rows.
-                likeRowItem.clear();
+                friendRowItem.clear();
                 for (int i = 0; i < friends.length(); i++) {
                     JSONObject row = friends.getJSONObject(i);
                     // user_id arrives as a string; a non-numeric value throws
                     // NumberFormatException, which the JSONException handler does not catch.
                     FriendRowItem user = new FriendRowItem(row.get("image").toString(), row.get("name").toString(), isMyFriends, Integer.parseInt(row.getString("user_id")));
 
-                    likeRowItem.add(user);
+                    friendRowItem.add(user);
                 }
                 adapterFriendsList.notifyDataSetChanged();
             } catch (JSONException e) {
@@ -137,8 +137,8 @@ public class FragmentFriends extends Fragment implements AdapterView.OnItemClick
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Positions match the list one to one because the adapter is given this same list.
-        FriendRowItem row = (FriendRowItem) likeRowItem.get(position);
-        mCallback.onArticleSelected(row.getUserId());
+        FriendRowItem row = (FriendRowItem) friendRowItem.get(position);
+        mCallback.onUserSelected(row.getUserId());
     }
 
     public void hideSoftKeyboard() {

@@ -6,6 +6,6 @@ package view.Friends;
 public class FragmentFriendsList {
 
     public interface OnHeadlineSelectedListener {
-        void onArticleSelected(int userId);
+        void onUserSelected(int userId);
     }
 }

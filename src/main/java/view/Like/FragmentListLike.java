@@ -128,7 +128,7 @@ public class FragmentListLike extends Fragment implements View.OnClickListener,A
         FriendRowItem row = (FriendRowItem) likeRowItem.get(position);
         // Padding rows are null, so tapping them does nothing.
         if (row != null) {
-            mCallbacklike.onArticleSelected(row.getUserId());
+            mCallbacklike.onUserSelected(row.getUserId());
         }
 
     }

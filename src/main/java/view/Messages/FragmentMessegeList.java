@@ -120,10 +120,10 @@ public class FragmentMessegeList extends Fragment {
 				String userId = ud.getUserId();
 				for (int j = 0; j < result.length(); j++) {
 					JSONObject row = result.getJSONObject(j);
-					String send_at = row.getString("sender_id");
+					String senderId = row.getString("sender_id");
 					MessegeRow item;
 					// Rows sent by the signed-in user are flagged as own messages.
-					if (userId.equals(send_at)) {
+					if (userId.equals(senderId)) {
 						item = new MessegeRow(row.getString("body"), row.getString("sent_at"), true);
 					} else {
 						item = new MessegeRow(row.getString("body"), row.getString("sent_at"), false);

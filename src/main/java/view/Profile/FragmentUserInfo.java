@@ -47,9 +47,10 @@ import view.Messages.FragmentListFriendMessege;
 public class FragmentUserInfo extends Fragment implements View.OnClickListener {
     /**
      * userId is the user whose data is loaded; it becomes the logged-in user's id when -1 is
-     * passed. userID keeps the value passed in, so -1 still marks the viewer's own profile.
+     * passed. requestedUserId keeps the value passed in, so -1 still marks the viewer's own
+     * profile.
      */
-    int userId,userID;
+    int userId, requestedUserId;
     AQuery aq;
     List<Object> posList;
     ListView infoUserlistView;
@@ -73,7 +74,7 @@ public class FragmentUserInfo extends Fragment implements View.OnClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         userId = getArguments().getInt("position");
-        userID = userId;
+        requestedUserId = userId;
         // Resolve -1 before the header is built and before either request is made, so both
         // requests use a real id.
         if(userId==-1){
@@ -101,13 +102,13 @@ public class FragmentUserInfo extends Fragment implements View.OnClickListener {
         return infoUserlistView;
     }
     /**
-     * The userId parameter is not read here. The visibility check uses the field userID, which
-     * keeps -1 for the viewer's own profile.
+     * The userId parameter is not read here. The visibility check uses the field
+     * requestedUserId, which keeps -1 for the viewer's own profile.
      */
     View createHeader(LayoutInflater inflater, int userId) {
         View v = inflater.inflate(R.layout.header_user_list, null);
         // The main profile block is shown only for another user's profile.
-        if(userID!=-1) {
+        if(requestedUserId!=-1) {
             v.findViewById(R.id.MainProfileBlock).setVisibility(View.VISIBLE);
         }
         // The info tab starts in its off state: brown background, no arrow, white text, inactive

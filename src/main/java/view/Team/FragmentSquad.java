@@ -74,8 +74,8 @@ public class FragmentSquad extends Fragment implements AdapterView.OnItemSelecte
 
         // The spinner entries must match the labels compared in getArrayJson exactly, or a
         // selection yields an empty pager.
-        String[] planets = this.getResources().getStringArray(R.array.entries_list_lin);
-        ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(),android.R.layout.simple_spinner_dropdown_item, planets);
+        String[] groups = this.getResources().getStringArray(R.array.entries_list_lin);
+        ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(),android.R.layout.simple_spinner_dropdown_item, groups);
 
         spinner.setAdapter(adapter);
         // The spinner may report its first selection before the request returns, so onItemSelected

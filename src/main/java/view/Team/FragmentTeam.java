@@ -204,18 +204,18 @@ public class FragmentTeam extends Fragment implements View.OnClickListener, Adap
      */
     private void setupTabs(){
 
-        String[] planets = this.getResources().getStringArray(R.array.itemForTitileTeam);
+        String[] titles = this.getResources().getStringArray(R.array.itemForTitileTeam);
 
-        mTabHost.addTab(mTabHost.newTabSpec("FragmentNews").setIndicator(createtab(planets[0])), FragmentNews.class, null);
-        mTabHost.addTab(mTabHost.newTabSpec("FragmentGameReviews").setIndicator(createtab(planets[1])), FragmentGameReviews.class, null);
-        mTabHost.addTab(mTabHost.newTabSpec("FragmentSquad").setIndicator(createtab(planets[2])), FragmentSquad.class, null);
+        mTabHost.addTab(mTabHost.newTabSpec("FragmentNews").setIndicator(createtab(titles[0])), FragmentNews.class, null);
+        mTabHost.addTab(mTabHost.newTabSpec("FragmentGameReviews").setIndicator(createtab(titles[1])), FragmentGameReviews.class, null);
+        mTabHost.addTab(mTabHost.newTabSpec("FragmentSquad").setIndicator(createtab(titles[2])), FragmentSquad.class, null);
 
         bundle.putString("timeline", timeline);
         bundle.putString("small_text", small_text);
 
 
-        mTabHost.addTab(mTabHost.newTabSpec("FragmentAchievements").setIndicator(createtab(planets[3])), FragmentAchievements.class, bundle);
-        mTabHost.addTab(mTabHost.newTabSpec("FragmentClubHistory").setIndicator(createtab(planets[4])), FragmentClubHistory.class, bundle);
+        mTabHost.addTab(mTabHost.newTabSpec("FragmentAchievements").setIndicator(createtab(titles[3])), FragmentAchievements.class, bundle);
+        mTabHost.addTab(mTabHost.newTabSpec("FragmentClubHistory").setIndicator(createtab(titles[4])), FragmentClubHistory.class, bundle);
 
     }
 
