@@ -370,11 +370,11 @@ public class StartActivity extends FragmentActivity implements RegistrationStep1
         // Without an email the server auth is skipped. The user only sees a dialog pointing to
         // email registration.
         if (email.equals("")) {
-            AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
-            builder1.setMessage("Hallo " + first_name + " " + last_name + ", Dein FB Login klappt nicht, da kein Username und keine E-Mail hinterlegt sind. Bitte registriere dich per \"Mit E-Mail registrieren\"");
-            builder1.setCancelable(true);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setMessage("Hallo " + first_name + " " + last_name + ", Dein FB Login klappt nicht, da kein Username und keine E-Mail hinterlegt sind. Bitte registriere dich per \"Mit E-Mail registrieren\"");
+            builder.setCancelable(true);
 
-            builder1.setPositiveButton(
+            builder.setPositiveButton(
                     "Ok",
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
@@ -382,8 +382,8 @@ public class StartActivity extends FragmentActivity implements RegistrationStep1
                         }
                     });
 
-            AlertDialog alert11 = builder1.create();
-            alert11.show();
+            AlertDialog alert = builder.create();
+            alert.show();
         } else //Email vorhanden
         {
 

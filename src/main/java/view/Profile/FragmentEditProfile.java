@@ -128,12 +128,12 @@ public class FragmentEditProfile extends PreferenceFragment implements View.OnCl
 
 				ImageView image = (ImageView) view.findViewById(R.id.ImageView01);
 				image.setImageURI(null);
-				TextView name1 = (TextView) view.findViewById(R.id.TextView06);
-				name1.setText(json.getString("first_name"));
-				TextView longname = (TextView) view.findViewById(R.id.TextView04);
-				longname.setText(json.getString("last_name"));
-				TextView username1 = (TextView) view.findViewById(R.id.textView3);
-				username1.setText(json.getString("username"));
+				TextView firstName = (TextView) view.findViewById(R.id.TextView06);
+				firstName.setText(json.getString("first_name"));
+				TextView lastName = (TextView) view.findViewById(R.id.TextView04);
+				lastName.setText(json.getString("last_name"));
+				TextView username = (TextView) view.findViewById(R.id.textView3);
+				username.setText(json.getString("username"));
 				TextView description = (TextView) view.findViewById(R.id.TextView11);
 				description.setText(json.getString("self_description"));
 				Spinner gender = (Spinner) view.findViewById(R.id.spinner1);
@@ -175,9 +175,9 @@ public class FragmentEditProfile extends PreferenceFragment implements View.OnCl
 	void getDataFromUser(View rootView) {
 		ImageView imageView = (ImageView) rootView.findViewById(R.id.ImageView01);
 		imageView.setImageURI(null);
-		TextView name1 = (TextView) rootView.findViewById(R.id.TextView06);
-		TextView longname = (TextView) rootView.findViewById(R.id.TextView04);
-		TextView username1 = (TextView) rootView.findViewById(R.id.textView3);
+		TextView firstName = (TextView) rootView.findViewById(R.id.TextView06);
+		TextView lastName = (TextView) rootView.findViewById(R.id.TextView04);
+		TextView username = (TextView) rootView.findViewById(R.id.textView3);
 		TextView description = (TextView) rootView.findViewById(R.id.TextView11);
 		Spinner gender = (Spinner) rootView.findViewById(R.id.spinner1);
 		Spinner status = (Spinner) rootView.findViewById(R.id.spinner2);
@@ -193,9 +193,9 @@ public class FragmentEditProfile extends PreferenceFragment implements View.OnCl
 		JSONObject data = new JSONObject();
 		try {
 			data.put("user_id", ud.getUserId());
-			data.put("first_name", name1.getText());
-			data.put("last_name", longname.getText());
-			data.put("username", username1.getText());
+			data.put("first_name", firstName.getText());
+			data.put("last_name", lastName.getText());
+			data.put("username", username.getText());
 			data.put("gender", gender.getSelectedItem().toString());
 			data.put("status", status.getSelectedItem().toString());
 			data.put("club_name", club.getSelectedItem().toString());
@@ -205,10 +205,10 @@ public class FragmentEditProfile extends PreferenceFragment implements View.OnCl
 			// Converts the shown date into ISO form, e.g. "7.3.1990" becomes "1990-03-07". If
 			// parsing fails the "birth" key is left out and the rest still posts.
 			SimpleDateFormat dateFormat = new SimpleDateFormat("dd.M.yyyy");
-			SimpleDateFormat dateFormat2 = new SimpleDateFormat("yyyy-MM-dd");
+			SimpleDateFormat isoDateFormat = new SimpleDateFormat("yyyy-MM-dd");
 			try {
 				Date date = dateFormat.parse(birth.getText().toString());
-				data.put("birth", dateFormat2.format(date));
+				data.put("birth", isoDateFormat.format(date));
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}

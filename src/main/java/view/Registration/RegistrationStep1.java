@@ -59,12 +59,12 @@ public class RegistrationStep1 extends Fragment implements View.OnClickListener 
         infoText3 = (TextView) v.findViewById(R.id.infoText3);
         // Green for these clubs; the first id is not this app's ClubId.
         if(UserData.ClubId.equals("1530407114")){
-            Button registr1 = (Button) v.findViewById(R.id.more);
-            registr1.setBackgroundResource(R.color.green);
+            Button register = (Button) v.findViewById(R.id.more);
+            register.setBackgroundResource(R.color.green);
         }
         if(UserData.ClubId.equals("1540101210")){
-            Button registr1 = (Button) v.findViewById(R.id.more);
-            registr1.setBackgroundResource(R.color.green);
+            Button register = (Button) v.findViewById(R.id.more);
+            register.setBackgroundResource(R.color.green);
         }
         v.findViewById(R.id.textInfoImpressum).setOnClickListener(new View.OnClickListener() {
             @Override
